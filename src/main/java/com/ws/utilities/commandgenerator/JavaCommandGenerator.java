@@ -397,7 +397,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 			for(CIMProperty<?> mKey : mKeys) {
 			    int mType = mKey.getDataType().getType();
 			    // Create the object Path if it exists.
-			    if (CIMDataType.REFERENCE_T == mType) {
+			    if (CIMDataType.REFERENCE == mType) {
 				CIMObjectPath mRefObjPath = (CIMObjectPath)(mKey.getValue());
 				if (mRefObjPath != null) {
 				    appendRefObjPathDeclaration(mRefObjPath, mBuff, mKey.getName());
@@ -418,19 +418,19 @@ public class JavaCommandGenerator implements CommandGenerator {
 				// Create the object Path if it exists.
 				if (mProp.getDataType().isArray()) {
 				    mBuff.append(getArrayDec(mProp));
-				} else if (CIMDataType.REFERENCE_T == mType) {
+				} else if (CIMDataType.REFERENCE == mType) {
 				    CIMObjectPath mRefObjPath = (CIMObjectPath)(mProp.getValue());
 				    if (mRefObjPath != null) {
 					appendRefObjPathDeclaration(mRefObjPath, mBuff, mProp.getName());
 				    }
-				} else if (CIMDataType.OBJECT_T == mType) {
+				} else if (CIMDataType.OBJECT == mType) {
 				    CIMInstance mChkInstance = (CIMInstance)(mProp.getValue());
 				    if (mChkInstance != null) {
 					appendPropArrayDeclaration(mChkInstance.getKeys(), mBuff, PROPKEY, mProp.getName());
 					appendObjPathDeclaration(mChkInstance.getObjectPath(), mBuff, mProp.getName());
 					appendPropArrayDeclaration(mChkInstance.getProperties(), mBuff, PROPERTIES, mProp.getName());
 				    }
-				} else if (CIMDataType.CLASS_T == mType) {
+				} else if (CIMDataType.CLASS == mType) {
 				    CIMClass mChkClass = (CIMClass)(mProp.getValue());
 				    if (mChkClass != null) {
 					appendQualifierArrayDeclaration(mChkClass.getQualifiers(), mBuff, mProp.getName());
@@ -525,14 +525,14 @@ public class JavaCommandGenerator implements CommandGenerator {
 
 	int mDataTypeNum = pCimProp.getDataType().getType();
 	String mType;
-	if (CIMDataType.REFERENCE_T == mDataTypeNum) {
+	if (CIMDataType.REFERENCE == mDataTypeNum) {
 	    String mRefName = pCimProp.getName();
 	    mType = MessageFormat.format(
 		mResourceBundleHandle.loadString(REFERENCE),mRefName);
-	} else if (CIMDataType.OBJECT_T == mDataTypeNum) {
+	} else if (CIMDataType.OBJECT == mDataTypeNum) {
 	    mType = MessageFormat.format(
 		mResourceBundleHandle.loadString(mDataTypeCode),OBJECT);
-	} else if (CIMDataType.CLASS_T == mDataTypeNum) {
+	} else if (CIMDataType.CLASS == mDataTypeNum) {
 	    mType = MessageFormat.format(
 		mResourceBundleHandle.loadString(mDataTypeCode),CLASS);
 	} else {
@@ -543,11 +543,11 @@ public class JavaCommandGenerator implements CommandGenerator {
 	// Value
 	if (pCimProp.getDataType().isArray()) {
 	    mName = pCimProp.getName() + VALUE;
-	} else if( CIMDataType.REFERENCE_T == mDataTypeNum) {
+	} else if( CIMDataType.REFERENCE == mDataTypeNum) {
 	    mName = pCimProp.getName() + OPATH;
-	} else if (CIMDataType.OBJECT_T == mDataTypeNum) {
+	} else if (CIMDataType.OBJECT == mDataTypeNum) {
 	    mName   = MessageFormat.format(mResourceBundleHandle.loadString(OBJECT),pCimProp.getName(),pCimProp.getName());
-	} else if (CIMDataType.CLASS_T == mDataTypeNum) {
+	} else if (CIMDataType.CLASS == mDataTypeNum) {
 	    CIMClass mWClass = (CIMClass)pCimProp.getValue();
 
 	    mName = MessageFormat.format(mResourceBundleHandle.loadString(CLASS),mWClass.getName(),
@@ -563,47 +563,47 @@ public class JavaCommandGenerator implements CommandGenerator {
     private String propValueInstantiation(int pDataTypeNum, Object pValue) {
 	String mRet = "";
 	switch (pDataTypeNum) {
-	case CIMDataType.UINT8_T:
+	case CIMDataType.UINT8:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(UINT),EIGHT, pValue);
 	    break;
-	case CIMDataType.SINT8_T:
+	case CIMDataType.SINT8:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),BYTE, pValue);
 	    break;
-	case CIMDataType.UINT16_T:
+	case CIMDataType.UINT16:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(UINT),SIXTEEN, pValue);
 	    break;
-	case CIMDataType.SINT16_T:
+	case CIMDataType.SINT16:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),SHORT, pValue);
 	    break;
-	case CIMDataType.UINT32_T:
+	case CIMDataType.UINT32:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(UINT),THIRTYTWO, pValue);
 	    break;
-	case CIMDataType.SINT32_T:
+	case CIMDataType.SINT32:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),INTEGER, pValue);
 	    break;
-	case CIMDataType.UINT64_T:
+	case CIMDataType.UINT64:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(UINT),SIXTYFOUR, pValue);
 	    break;
-	case CIMDataType.SINT64_T:
+	case CIMDataType.SINT64:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),LONG, pValue);
 	    break;
-	case CIMDataType.STRING_T:
+	case CIMDataType.STRING:
 	    mRet = DOUBLE_QUOT + pValue + DOUBLE_QUOT;
 	    break;
-	case CIMDataType.BOOLEAN_T:
+	case CIMDataType.BOOLEAN:
 	    String mBool = pValue.toString();
 	    mRet = BOOLEAN + DOT + mBool.toUpperCase();
 	    break;
-	case CIMDataType.REAL32_T:
+	case CIMDataType.REAL32:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),FLOAT, pValue);
 	    break;
-	case CIMDataType.REAL64_T:
+	case CIMDataType.REAL64:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),DOUBLE, pValue);
 	    break;
-	case CIMDataType.DATETIME_T:
+	case CIMDataType.DATETIME:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(DATETIME),pValue);
 	    break;
-	case CIMDataType.CHAR16_T:
+	case CIMDataType.CHAR16:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(CHARACTER),pValue);
 	    break;
 	}

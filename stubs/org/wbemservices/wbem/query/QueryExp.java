@@ -1,0 +1,17 @@
+/*
+ * Replacement of the WQL query library class of this name (org.wbemservices.wbem.query), written
+ * from this project's callers. Placeholder until the WQL parser and evaluator are written.
+ */
+package org.wbemservices.wbem.query;
+
+import java.util.List;
+
+import javax.cim.CIMInstance;
+import javax.wbem.WBEMException;
+
+public abstract class QueryExp
+{
+    public abstract List<List<BinaryRelQueryExp>> canonizeDOC();
+
+    public abstract boolean apply(CIMInstance instance) throws WBEMException;
+}
