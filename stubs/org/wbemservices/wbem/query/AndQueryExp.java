@@ -1,9 +1,10 @@
 /*
  * Replacement of the WQL query library class of this name (org.wbemservices.wbem.query), written
- * from this project's callers. Placeholder until the WQL parser and evaluator are written.
+ * from this project's callers. The conjunction of two expressions.
  */
 package org.wbemservices.wbem.query;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.cim.CIMInstance;
@@ -11,18 +12,37 @@ import javax.wbem.WBEMException;
 
 public class AndQueryExp extends QueryExp
 {
+    private final QueryExp mLeft;
+    private final QueryExp mRight;
+
     public AndQueryExp(QueryExp left, QueryExp right)
     {
-        throw new UnsupportedOperationException();
+        mLeft = left;
+        mRight = right;
     }
 
     public List<List<BinaryRelQueryExp>> canonizeDOC()
     {
-        throw new UnsupportedOperationException();
+        List<List<BinaryRelQueryExp>> doc = new ArrayList<List<BinaryRelQueryExp>>();
+        for (List<BinaryRelQueryExp> left : mLeft.canonizeDOC())
+        {
+            for (List<BinaryRelQueryExp> right : mRight.canonizeDOC())
+            {
+                List<BinaryRelQueryExp> and = new ArrayList<BinaryRelQueryExp>(left);
+                and.addAll(right);
+                doc.add(and);
+            }
+        }
+        return doc;
     }
 
     public boolean apply(CIMInstance instance) throws WBEMException
     {
-        throw new UnsupportedOperationException();
+        return mLeft.apply(instance) && mRight.apply(instance);
+    }
+
+    QueryExp negate()
+    {
+        return new OrQueryExp(mLeft.negate(), mRight.negate());
     }
 }

@@ -585,7 +585,7 @@ public class GenericOperationErrors {
 	 * @return WBEMException 
 	 */
 	public static WBEMException getOtherFailureException(CIMObjectPath path, String methodName, String errMsg, String sourceName) {
-		return createOtherFailureException(path, methodName, errMsg, sourceName);
+		return createOtherFailureException(path, errMsg, methodName, sourceName);
 		
 	}
 

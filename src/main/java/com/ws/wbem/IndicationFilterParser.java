@@ -203,16 +203,15 @@ private void processQuery()
 
         if (null != eventObject)
         {
-			// every DOC sublist that still has attribute clauses once the
-			// ISAs are removed must match the projected instance
-			matches = true;
+			// the filter matches when any DOC sublist, with its ISAs
+			// removed, matches the projected instance
 			while (iterator.hasNext() )
 			{
 			    List<BinaryRelQueryExp> dnfBinaryRelQueryExpList = (List<BinaryRelQueryExp>) iterator.next();
 				QueryExp booleanExp = toQueryExp(removeIsas(dnfBinaryRelQueryExpList));
-				if (null != booleanExp && !booleanExp.apply(eventObject))
+				if (null == booleanExp || booleanExp.apply(eventObject))
 				{
-					matches = false;
+					matches = true;
 					break;
 				}
 			}
