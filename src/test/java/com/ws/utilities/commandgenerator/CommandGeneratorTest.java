@@ -1,0 +1,83 @@
+package com.ws.utilities.commandgenerator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Pattern;
+
+import javax.cim.CIMDataType;
+import javax.cim.CIMInstance;
+import javax.cim.CIMObjectPath;
+import javax.cim.CIMProperty;
+import javax.cim.UnsignedInteger16;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Java code generator gives a program that performs the operation; the invokeMethod
+ * generator refuses other operations.
+ */
+class CommandGeneratorTest {
+
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\{\\d");
+
+	@TempDir
+	Path mDir;
+
+	@Test
+	void getInstanceCode() throws Exception {
+		CIMObjectPath path = new CIMObjectPath("http://server1:5988/root/cimv2:CIM_Foo.k=\"v\",k2=\"v2\"");
+		String code = new JavaCommandGenerator().getCommand(
+				new WBEMArgumentsLib().createGetInstanceArguments(path, new String[] { "Name" }));
+		assertFalse(PLACEHOLDER.matcher(code).find(), code);
+		assertTrue(code.contains("CIMInstance result = client.getInstance(cObjPath, propertyList);"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void createInstanceCodeWithArrayAndReference() throws Exception {
+		CIMObjectPath path = new CIMObjectPath("root/cimv2:CIM_Foo.k=\"v\"");
+		CIMInstance instance = new CIMInstance(path, new CIMProperty<?>[] {
+				new CIMProperty<String>("k", CIMDataType.STRING_T, "v", true),
+				new CIMProperty<UnsignedInteger16[]>("Ports", CIMDataType.UINT16_ARRAY_T,
+						new UnsignedInteger16[] { new UnsignedInteger16(8080), new UnsignedInteger16(443) }),
+				new CIMProperty<CIMObjectPath>("Owner", new CIMDataType("CIM_Owner"),
+						new CIMObjectPath("root/cimv2:CIM_Owner.Id=\"o1\"")) });
+		String code = new JavaCommandGenerator().getCommand(
+				new WBEMArgumentsLib().createCreateInstanceArguments(instance));
+		assertFalse(PLACEHOLDER.matcher(code).find(), code);
+		assertTrue(code.contains("UnsignedInteger16[] PortsValue = {new UnsignedInteger16(\"8080\")"), code);
+		assertTrue(code.contains("CIMObjectPath OwnerObjPath = new CIMObjectPath("), code);
+		assertTrue(code.contains("CIMObjectPath result = client.createInstance(cInstance);"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void methodGeneratorRefusesOtherOperations() {
+		WBEMArguments args = new WBEMArgumentsLib().createDeleteClassArguments(new CIMObjectPath("CIM_Foo"));
+		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+				() -> new WBEMMethodCommandGenerator().getCommand(args));
+		assertEquals("The invokeMethod command generator does not support the operation DELETE_CLASS.",
+				e.getMessage());
+	}
+
+	/** Compiles the program against this API, with a stand-in for the client factory it names. */
+	private void assertCompiles(String code) throws Exception {
+		Path factory = mDir.resolve("javax/wbem/client/WBEMClientFactory.java");
+		Files.createDirectories(factory.getParent());
+		Files.writeString(factory, "package javax.wbem.client; public class WBEMClientFactory {"
+				+ " public static WBEMClient getClient(String protocol) { return null; } }");
+		Path program = Files.writeString(mDir.resolve("WBEMOperationSample.java"), code);
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, "-d", mDir.toString(), "-cp",
+				System.getProperty("java.class.path"), factory.toString(), program.toString());
+		assertEquals(0, rc, err + code);
+	}
+}
