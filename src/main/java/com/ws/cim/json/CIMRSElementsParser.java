@@ -200,7 +200,7 @@ public class CIMRSElementsParser
             case CIMDataType.DATETIME:
                 if (type.isArray()) {
                     Object priorArray[] = (Object[])value;
-                    if (value.toString().contains((":"))) {
+                    if (Arrays.toString(priorArray).contains((":"))) {
                         CIMDateTimeInterval newArray[] = new CIMDateTimeInterval[priorArray.length];
                         for (int i = 0; i < priorArray.length; i++) { newArray[i] = new CIMDateTimeInterval(priorArray[i].toString()); }
                         convertedValue = newArray;
@@ -319,8 +319,8 @@ public class CIMRSElementsParser
                 type = isArray ? CIMDataType.OBJECT_ARRAY_T : CIMDataType.OBJECT_T;
                 break;
             case "class":
-                type = type.isArray() ? CIMDataType.CLASS_ARRAY_T : CIMDataType.CLASS_T;
-                // falls through to default
+                type = isArray ? CIMDataType.CLASS_ARRAY_T : CIMDataType.CLASS_T;
+                break;
             default:
                 type = CIMDataType.STRING_T;
                 break;
@@ -834,7 +834,6 @@ public class CIMRSElementsParser
                                 } else {
                                     value = parserString;
                                 }
-                                key = null;
                             } else {
                                 if (isArray){
                                     values.add(parserString);
@@ -1081,7 +1080,7 @@ public class CIMRSElementsParser
                     break;
                 case VALUE_NUMBER:
                     if ("defaultvalue".equals(key)) {
-                        stringValue = parser.getInt();
+                        stringValue = parser.getBigDecimal();
                     }
                     break;
                 case VALUE_TRUE:
@@ -1269,7 +1268,6 @@ public class CIMRSElementsParser
                                 } else {
                                     value = parserString;
                                 }
-                                key = null;
                             } else {
                                 if (isArray){
                                     values.add(parserString);
@@ -1452,7 +1450,7 @@ public class CIMRSElementsParser
                             typeAsString = parserString;
                         } else if ("classname".equals(key)) {
                             className = parserString;
-                        } else if ("value".equals(key)) {
+                        } else if ("default".equals(key)) {
                             if (isArray) {
                                 values.add(parserString);
                             } else {
@@ -1480,6 +1478,10 @@ public class CIMRSElementsParser
                 case VALUE_TRUE:
                     if ("array".equals(key)) {
                         isArray = true;
+                    } else if (isArray) {
+                        values.add(Boolean.valueOf(true));
+                    } else {
+                        value = Boolean.valueOf(true);
                     }
                     break;
                 case VALUE_NULL:
@@ -1582,14 +1584,17 @@ public class CIMRSElementsParser
                     gotKind = "array".equals(key);
                     if (gotKind) {
                         isArray = true;
+                    } else if (isArray) {
+                        values.add(Boolean.valueOf(true));
+                    } else {
+                        value = Boolean.valueOf(true);
                     }
                     break;
                 case VALUE_NULL:
-                    // a null value is stored as true
                     if (isArray) {
-                        values.add(true);
+                        values.add(null);
                     } else {
-                        value = true;
+                        value = null;
                     }
                     break;
                 case END_OBJECT:

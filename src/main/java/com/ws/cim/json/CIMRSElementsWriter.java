@@ -262,29 +262,29 @@ Structure of the Self Attribute in the JSON:
 	}
 
 	/**
-	 * Flavor bits become string values, not JSON booleans. When bit 2 is set, only propagation
-	 * false is written. Otherwise propagation true is followed by an overrride key taken from bit
-	 * 1. Flavor 5 gives propagation true, overrride false, translatable true, while flavors 2 and
-	 * 3 write no overrride key at all.
+	 * Flavor bits become JSON booleans. When bit 2 is set, only propagation false is written.
+	 * Otherwise propagation true is followed by an override key taken from bit 1. Flavor 5 gives
+	 * propagation true, override false, translatable true, while flavors 2 and 3 write no override
+	 * key at all.
 	 */
 	private void streamCIMFlavor(JsonGenerator jgen, int flavor) {
 		// Remember we default to Override true and Propagation True
 
 		// Propagation
 		if ((flavor & 2) == 2) {
-			jgen.write("propagation", "false");
+			jgen.write("propagation", false);
 		} else {
-			jgen.write("propagation", "true");
+			jgen.write("propagation", true);
 
 			if ((flavor & 1) == 1) {
-				jgen.write("overrride", "false");
+				jgen.write("override", false);
 			} else {
-				jgen.write("overrride", "true");
+				jgen.write("override", true);
 			}
 		}
 
 		if ((flavor & 4) == 4) {
-			jgen.write("translatable", "true");
+			jgen.write("translatable", true);
 		}
 	}
 
@@ -364,15 +364,14 @@ Structure of the Self Attribute in the JSON:
 
 	/**
 	 * Writes the bare value under the property name with no type metadata. Unlike
-	 * streamCIMProperty, a null scalar value is still written, as the string null.
+	 * streamCIMProperty, a null scalar value is still written, as JSON null.
 	 */
 	private void streamCIMPropertyNoType(JsonGenerator jgen, CIMProperty<?> prop) {
 		streamCIMValue(jgen, prop.getDataType(), prop.getValue(), prop.getName());
 	}
 
 	/**
-	 * The value is streamed even when null, so a null scalar qualifier shows value as the string
-	 * null.
+	 * The value is streamed even when null, so a null scalar qualifier shows value as JSON null.
 	 */
 	private void streamCIMQualifier(JsonGenerator jgen, CIMQualifier<?> q) {
 		jgen.writeStartObject(q.getName());
@@ -466,16 +465,16 @@ Structure of the Self Attribute in the JSON:
 
 	/**
 	 * Writes one scalar either as a named member when name is given or as a bare array element
-	 * when name is null. A null value becomes the string null, not JSON null. Types 17 and 15
+	 * when name is null. A null value becomes JSON null. Types 17 and 15
 	 * recurse into full class objects or embedded instance objects.
 	 */
 	private void streamCIMSimpleValue(JsonGenerator jgen, CIMDataType type,
 			Object val, String name) {
 		if (null == val) {
 			if (null == name) {
-				jgen.write("null");
+				jgen.writeNull();
 			} else {
-				jgen.write(name, "null");
+				jgen.writeNull(name);
 			}
 		} else {
 			if (17 == type.getType()) {
@@ -486,7 +485,11 @@ Structure of the Self Attribute in the JSON:
 				streamCIMInstance(jgen, (CIMInstance) val, true, name);
 			} else if (14 == type.getType()) {
 				// Reference, treat as string
-				jgen.write(val.toString());
+				if (null == name) {
+					jgen.write(val.toString());
+				} else {
+					jgen.write(name, val.toString());
+				}
 			} else {
 				// Unsigned wrappers are widened one size up so their whole range stays
 				// non-negative: a uint8 of 255 is written as 255 via shortValue, and uint64 goes
@@ -610,14 +613,13 @@ Structure of the Self Attribute in the JSON:
 
 				// 13 CHARACTER AS SINGLE 16-BIT CHARACTER
 				case 13:
-					// charValue resolves to the int overload of JsonGenerator.write, so the first
-					// character is written as its numeric code; for example, A becomes 65.
+					// The first character is written as a one-character string.
 					if (null == name) {
 						jgen.write(new Character(val.toString().charAt(0))
-								.charValue());
+								.toString());
 					} else {
 						jgen.write(name, new Character(val.toString()
-								.charAt(0)).charValue());
+								.charAt(0)).toString());
 					}
 					break;
 				}
@@ -940,14 +942,15 @@ Structure of the Self Attribute in the JSON:
 		// Append the return obj
 		jgen.writeStartObject("returnvalue");
 		// The return type is inferred from the Java class of returnObj. A null return falls to the
-		// UINT32_T default, and streamCIMSimpleValue then writes value as the string null.
+		// UINT32_T default, and streamCIMSimpleValue then writes value as JSON null.
 		CIMDataType type = getTypeFromValue(returnObj);
 		streamDataType(jgen, type);
 		streamCIMValue(jgen, type, returnObj, "value");
 		jgen.writeEnd();
 
-		// Output arguments are written as named members of the top-level object after returnvalue,
-		// and null entries are skipped.
+		// Output arguments are written as named members of the parameters object after
+		// returnvalue, and null entries are skipped.
+		jgen.writeStartObject("parameters");
 		if (null != params) {
 			for (CIMArgument<?> a : params) {
 				if (null != a) {
@@ -955,6 +958,7 @@ Structure of the Self Attribute in the JSON:
 				}
 			}
 		}
+		jgen.writeEnd();
 
 		jgen.writeEnd();
 		jgen.flush();
@@ -997,7 +1001,7 @@ Structure of the Self Attribute in the JSON:
 		} else if (val instanceof CIMObjectPath) {
 			CIMObjectPath cop = (CIMObjectPath) val;
 			// Reference type to the path's class, not an array
-			return new CIMDataType(cop.getObjectName(), 0);
+			return new CIMDataType(cop.getObjectName());
 		} else {
 			// Any other class, and null, falls back to UINT32_T.
 			return CIMDataType.UINT32_T;

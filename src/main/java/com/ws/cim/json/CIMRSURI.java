@@ -117,7 +117,7 @@ public class CIMRSURI {
 			vBuilder.append(mContextParameter.getObjectName());
 			// With no keys, the method is addressed on the class path alone; otherwise the
 			// instance segment with its keys is added.
-			if (null != mContextParameter.getKeys()) {
+			if (null != mContextParameter.getKeys() && mContextParameter.getKeys().length > 0) {
 				vBuilder.append(INSTANCES);
 				vBuilder.append(getCIMRSURIKeyValueString(mContextParameter));
 			}

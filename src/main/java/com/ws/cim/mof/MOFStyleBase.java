@@ -692,7 +692,7 @@ abstract class MOFStyleBase {
                     (Object[])value, "", false, true, false));
 
             } else if (value instanceof String
-                || value instanceof CIMObjectPath) {
+                || value instanceof CIMObjectPath || value instanceof CIMDateTime) {
 
                 data_string.append(QUOTE);
                 data_string.append(escape(value.toString()));

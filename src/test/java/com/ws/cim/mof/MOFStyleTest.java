@@ -1,0 +1,97 @@
+package com.ws.cim.mof;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.cim.CIMClass;
+import javax.cim.CIMClassProperty;
+import javax.cim.CIMDataType;
+import javax.cim.CIMDateTimeAbsolute;
+import javax.cim.CIMInstance;
+import javax.cim.CIMMethod;
+import javax.cim.CIMObjectPath;
+import javax.cim.CIMParameter;
+import javax.cim.CIMProperty;
+import javax.cim.CIMQualifier;
+import javax.cim.CIMQualifierType;
+import javax.cim.UnsignedInteger16;
+import javax.cim.UnsignedInteger32;
+
+import org.junit.jupiter.api.Test;
+
+class MOFStyleTest {
+
+    private final MOFStyle mStyle = new MOFStyle();
+
+    private static <E> CIMQualifier<E> q(String name, CIMDataType type, E value) {
+        return new CIMQualifier<E>(name, type, value, 0);
+    }
+
+    @Test
+    void classMOF() {
+        CIMQualifier<?> key = q("Key", CIMDataType.BOOLEAN_T, Boolean.TRUE);
+        CIMClassProperty<?>[] props = {
+            new CIMClassProperty<String>("Name", CIMDataType.STRING_T, null, new CIMQualifier<?>[] {
+                q("MaxLen", CIMDataType.UINT32_T, new UnsignedInteger32(64)), key }, true, false),
+            new CIMClassProperty<UnsignedInteger16[]>("Codes", CIMDataType.UINT16_ARRAY_T,
+                new UnsignedInteger16[] { new UnsignedInteger16(1), new UnsignedInteger16(2) }, null, false, false),
+            new CIMClassProperty<CIMObjectPath>("Owner", new CIMDataType("Test_Owner"), null, null, false, false) };
+        CIMParameter<?>[] params = {
+            new CIMParameter<Object>("Force", CIMDataType.BOOLEAN_T,
+                new CIMQualifier<?>[] { q("In", CIMDataType.BOOLEAN_T, Boolean.TRUE) }),
+            new CIMParameter<Object>("Messages", CIMDataType.STRING_ARRAY_T,
+                new CIMQualifier<?>[] { q("Out", CIMDataType.BOOLEAN_T, Boolean.TRUE),
+                    q("In", CIMDataType.BOOLEAN_T, Boolean.FALSE) }) };
+        CIMMethod<?>[] methods = { new CIMMethod<Object>("Reset", CIMDataType.UINT32_T,
+            new CIMQualifier<?>[] { q("Description", CIMDataType.STRING_T, "Resets it") }, params, false) };
+        CIMClass cls = new CIMClass(new CIMObjectPath("root/cimv2:Test_Thing"), "CIM_ManagedElement",
+            new CIMQualifier<?>[] { q("Version", CIMDataType.STRING_T, "2.1.0"),
+                q("Description", CIMDataType.STRING_T, "A \"managed\" thing"),
+                q("Abstract", CIMDataType.BOOLEAN_T, Boolean.TRUE) }, props, methods, false, true);
+        assertEquals("   [Abstract, Description ( \"A \\\"managed\\\" thing\" ), \n"
+            + "    Version ( \"2.1.0\" )]\n"
+            + "class Test_Thing : CIM_ManagedElement {\n\n"
+            + "      [Key, MaxLen ( 64 )]\n"
+            + "   string Name;\n\n"
+            + "   uint16 Codes[] = {1, 2};\n\n"
+            + "   Test_Owner REF Owner;\n\n\n"
+            + "      [Description ( \"Resets it\" )]\n"
+            + "   uint32 Reset(\n"
+            + "         [In]\n"
+            + "      boolean Force, \n"
+            + "         [In ( false ), Out]\n"
+            + "      string Messages[]);\n\n"
+            + "};", mStyle.generateMOF(cls));
+    }
+
+    @Test
+    void instanceMOF() {
+        CIMInstance ins = new CIMInstance(new CIMObjectPath("Test_Thing"), new CIMProperty<?>[] {
+            new CIMProperty<String>("Name", CIMDataType.STRING_T, "it's", true),
+            new CIMProperty<UnsignedInteger16[]>("Codes", CIMDataType.UINT16_ARRAY_T,
+                new UnsignedInteger16[] { new UnsignedInteger16(1), new UnsignedInteger16(2) }),
+            new CIMProperty<CIMDateTimeAbsolute>("Since", CIMDataType.DATETIME_T,
+                new CIMDateTimeAbsolute("20240131235959.000000+000")),
+            new CIMProperty<Character>("Sep", CIMDataType.CHAR16_T, Character.valueOf(';')),
+            new CIMProperty<CIMObjectPath>("Owner", new CIMDataType("Test_Owner"),
+                new CIMObjectPath("root/cimv2:Test_Owner.Name=\"o1\"")),
+            new CIMProperty<Boolean>("Enabled", CIMDataType.BOOLEAN_T, null) });
+        assertEquals("instance of Test_Thing {\n"
+            + "   Name = \"it\\'s\";\n"
+            + "   Codes = {1, 2};\n"
+            + "   Since = \"20240131235959.000000+000\";\n"
+            + "   Sep = ';';\n"
+            + "   Owner = \"root/cimv2:Test_Owner.Name=\\\"o1\\\"\";\n"
+            + "   Enabled = null;\n"
+            + "};", mStyle.generateMOF(ins));
+    }
+
+    @Test
+    void qualifierTypeMOF() {
+        String mof = mStyle.generateMOF(new CIMQualifierType<Boolean>(new CIMObjectPath("Key"),
+            CIMDataType.BOOLEAN_T, Boolean.FALSE, 8 | 16, 1));
+        assertTrue(mof.startsWith("Qualifier Key : boolean = false,"), mof);
+        assertTrue(mof.contains("Scope(property, reference)"), mof);
+        assertTrue(mof.endsWith("Flavor(DisableOverride, ToSubclass);"), mof);
+    }
+}
