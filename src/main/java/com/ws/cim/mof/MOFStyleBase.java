@@ -514,7 +514,7 @@ abstract class MOFStyleBase {
         StringBuilder buf = new StringBuilder();
         buf.append(formatQualifiers(parameter.getQualifiers(), INDENT + INDENT + INDENT, comments));
         buf.append(INDENT + INDENT);
-        buf.append(parameter.getDataType());
+        buf.append(generateDataTypeMOF(parameter.getDataType()));
         buf.append(SPACE);
         buf.append(parameter.getName());
 

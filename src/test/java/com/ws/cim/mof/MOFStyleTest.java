@@ -41,7 +41,8 @@ class MOFStyleTest {
                 new CIMQualifier<?>[] { q("In", CIMDataType.BOOLEAN_T, Boolean.TRUE) }),
             new CIMParameter<Object>("Messages", CIMDataType.STRING_ARRAY_T,
                 new CIMQualifier<?>[] { q("Out", CIMDataType.BOOLEAN_T, Boolean.TRUE),
-                    q("In", CIMDataType.BOOLEAN_T, Boolean.FALSE) }) };
+                    q("In", CIMDataType.BOOLEAN_T, Boolean.FALSE) }),
+            new CIMParameter<Object>("Target", new CIMDataType("Test_Owner"), null) };
         CIMMethod<?>[] methods = { new CIMMethod<Object>("Reset", CIMDataType.UINT32_T,
             new CIMQualifier<?>[] { q("Description", CIMDataType.STRING_T, "Resets it") }, params, false) };
         CIMClass cls = new CIMClass(new CIMObjectPath("root/cimv2:Test_Thing"), "CIM_ManagedElement",
@@ -60,7 +61,8 @@ class MOFStyleTest {
             + "         [In]\n"
             + "      boolean Force, \n"
             + "         [In ( false ), Out]\n"
-            + "      string Messages[]);\n\n"
+            + "      string Messages[], \n"
+            + "      Test_Owner REF Target);\n\n"
             + "};", mStyle.generateMOF(cls));
     }
 
