@@ -15,6 +15,7 @@ import javax.cim.CIMObjectPath;
 import javax.cim.CIMParameter;
 import javax.cim.CIMProperty;
 import javax.cim.CIMQualifier;
+import javax.cim.CIMValuedElement;
 
 public class JavaCommandGenerator implements CommandGenerator {
     
@@ -47,6 +48,7 @@ public class JavaCommandGenerator implements CommandGenerator {
     private static final String DATETIME = "DATETIME";
     private static final String CHARACTER = "CHARACTER";
     private static final String REFERENCE = "REFERENCE";
+    private static final String REFERENCE_TYPE = "REFERENCE_TYPE";
     private static final String OBJECT = "OBJECT";
     private static final String CLASS = "CLASS";
     private static final String QUALIFIER = "QUALIFIER";
@@ -457,14 +459,15 @@ public class JavaCommandGenerator implements CommandGenerator {
 		    mBuff.append(MessageFormat.format(mForm, mNewStr));
 		}
 	    } else {
+		// The path's declaration takes the variable prefix before the value.
 		String mForm = mResourceBundleHandle.loadString(mStr);
-		mBuff.append(MessageFormat.format(mForm, NULL));
+		mBuff.append(MessageFormat.format(mForm, mStr.equals("CIM_OBJECTPATH") ? VAR_NAME : NULL, NULL));
 	    }
 	}
 	return mBuff.toString();
     }	
 	
-    private String getArrayDec(CIMProperty<?> mProp) {
+    private String getArrayDec(CIMValuedElement<?> mProp) {
 	Object[] mArray = (Object[])mProp.getValue();
 	StringBuilder mBuf = new StringBuilder();
 	int mCount = 0;
@@ -562,6 +565,9 @@ public class JavaCommandGenerator implements CommandGenerator {
     
     private String propValueInstantiation(int pDataTypeNum, Object pValue) {
 	String mRet = "";
+	if (pValue == null) {
+	    return NULL;
+	}
 	switch (pDataTypeNum) {
 	case CIMDataType.UINT8:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(UINT),EIGHT, pValue);
@@ -720,23 +726,38 @@ public class JavaCommandGenerator implements CommandGenerator {
 				StringBuilder mBuff, String pInst) {
         if (mArgs != null) {
             StringBuilder mArgBuff = new StringBuilder();
-            if (mArgs.length > 0) {
-                int mCount=0;
-                mArgBuff.append(OPEN_CURLYBRACE);
-                for (CIMArgument<?> mArg: mArgs) {
+            int mCount=0;
+            mArgBuff.append(OPEN_CURLYBRACE);
+            for (CIMArgument<?> mArg: mArgs) {
+                // An empty slot, as in an output array handed in to be filled, stays empty.
+                if (mArg == null) {
+                    mArgBuff.append(NULL);
+                } else {
                     String mArgName = evaluateValue(mArg.getName());
                     String mArgForm = translateDataType(mArg.getDataType());
-                    String mArgValue = propValueInstantiation(mArg.getDataType().getType(), mArg.getValue());
+                    String mArgValue;
+                    // Array values and reference paths are declared first, as for properties.
+                    if (mArg.getValue() != null && mArg.getDataType().isArray()) {
+                        mBuff.append(getArrayDec(mArg));
+                        mArgValue = mArg.getName() + VALUE;
+                    } else if (mArg.getValue() != null && CIMDataType.REFERENCE == mArg.getDataType().getType()) {
+                        CIMObjectPath mRefObjPath = (CIMObjectPath) mArg.getValue();
+                        appendPropArrayDeclaration(mRefObjPath.getKeys(), mBuff, PROPKEY, mArg.getName());
+                        appendObjPathDeclaration(mRefObjPath, mBuff, mArg.getName());
+                        mArgValue = mArg.getName() + OPATH;
+                    } else {
+                        mArgValue = propValueInstantiation(mArg.getDataType().getType(), mArg.getValue());
+                    }
 
                     mArgBuff.append(MessageFormat.format(mResourceBundleHandle.loadString(NEW_ARGUMENT),mArgName,mArgForm,mArgValue));
-
-                    if (mCount < mArgs.length - 1) {
-                        mArgBuff.append(COMMA_SPACE);
-                        mCount++;
-                    }
                 }
-                mArgBuff.append(CLOSE_CURLYBRACE);
+
+                if (mCount < mArgs.length - 1) {
+                    mArgBuff.append(COMMA_SPACE);
+                    mCount++;
+                }
             }
+            mArgBuff.append(CLOSE_CURLYBRACE);
             mBuff.append(MessageFormat.format(mResourceBundleHandle.loadString(pInst),mArgBuff));
         }
     }
@@ -779,6 +800,9 @@ public class JavaCommandGenerator implements CommandGenerator {
 		                
     private String translateDataType (CIMDataType pDataType) {
 	String mKey = CIMDATATYPE;
+	if (CIMDataType.REFERENCE == pDataType.getType()) {
+	    return MessageFormat.format(mResourceBundleHandle.loadString(REFERENCE_TYPE), pDataType.getRefClassName());
+	}
 	if (pDataType.isArray()) {
 	    mKey = CIMDATATYPE_ARRAY;
 	}

@@ -11,6 +11,9 @@ package com.ws.utilities.commandgenerator;
 import com.ws.utilities.Resources;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import javax.cim.CIMArgument;
 import javax.cim.CIMObjectPath;
@@ -206,6 +209,9 @@ public class WBEMMethodCommandGenerator implements CommandGenerator {
                 // The CIMArgument arrays are rendered to text first, so the pattern gets a
                 // readable list rather than the array's default toString.
                 val = translateCIMArguments((CIMArgument[]) val, optionName);
+                if (((String) val).length() == 0) {
+                    return "";
+                }
             }
 
             return MessageFormat.format(mResourceBundleHandle.loadString(optionName), val);
@@ -229,10 +235,18 @@ public class WBEMMethodCommandGenerator implements CommandGenerator {
         int counter = 0;
         // Input arguments become name=value pairs and output arguments bare names, joined by
         // commas. The counter only advances when a comma is written, so the last element gets
-        // none: inputs a=1 and b=2 give a=1,b=2, and an empty array gives an empty string.
+        // none: inputs a=1 and b=2 give a=1,b=2, and an empty array gives an empty string. Empty
+        // slots, as in an output array handed in to be filled, are left out; array values are
+        // written as {x;y}.
+        inputArgs = Arrays.stream(inputArgs).filter(Objects::nonNull).toArray(CIMArgument[]::new);
         if ("INPUT_ARGUMENT".equals(option)) {
             for (CIMArgument argument : inputArgs) {
-                translatedArgs.append(argument.getName() + EQUAL_OPERATOR + argument.getValue());
+                Object value = argument.getValue();
+                if (value instanceof Object[]) {
+                    value = Arrays.stream((Object[]) value).map(String::valueOf).collect(
+                            Collectors.joining(SEMICOLON, OPEN_CURLY_BRACE, CLOSE_CURLY_BRACE));
+                }
+                translatedArgs.append(argument.getName() + EQUAL_OPERATOR + value);
                 if (counter < inputArgs.length - 1) {
                     translatedArgs.append(COMMA);
                     counter++;

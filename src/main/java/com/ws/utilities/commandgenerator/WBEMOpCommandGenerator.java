@@ -4,6 +4,7 @@ import com.ws.utilities.Resources;
 
 import java.text.MessageFormat;
 
+import javax.cim.CIMClass;
 import javax.cim.CIMInstance;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
@@ -75,6 +76,14 @@ public class WBEMOpCommandGenerator implements CommandGenerator {
 					"CIM_INSTANCE");
 			if (cimInstanceObj != null) {
 				objectPathObj = cimInstanceObj.getObjectPath();
+			}
+		}
+		// Retrieve the objectpath from the CIMClass argument
+		if (objectPathObj == null) {
+			CIMClass cimClassObj = (CIMClass) wbemArgumentObj.getArgument(
+					"CIM_CLASS");
+			if (cimClassObj != null) {
+				objectPathObj = cimClassObj.getObjectPath();
 			}
 		}
 
@@ -338,11 +347,11 @@ public class WBEMOpCommandGenerator implements CommandGenerator {
 	private Boolean isOptionValid(String option) {
 
 		if ("ASSOCIATION_CLASS".equals(option)
-				|| "ASSOCIATION_ROLE".equals(option)
+				|| "ROLE".equals(option)
 				|| "INCLUDE_CLASS_ORIGIN".equals(option)
 				|| "DISPLAY_XML_DEBUG_INFO".equals(option)
 				|| "DEEP_INHERITANCE".equals(option)
-				|| "FILTER".equals(option)
+				|| "FILTER_QUERY".equals(option)
 				|| "PRINT_USAGE_STATEMENT".equals(option)
 				|| "KEYSTORE_FILE".equals(option)
 				|| "KEYSTORE_PASSWORD".equals(option)

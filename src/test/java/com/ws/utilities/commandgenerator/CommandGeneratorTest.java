@@ -10,11 +10,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
 
+import javax.cim.CIMArgument;
+import javax.cim.CIMClass;
 import javax.cim.CIMDataType;
 import javax.cim.CIMInstance;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
 import javax.cim.UnsignedInteger16;
+import javax.cim.UnsignedInteger32;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
@@ -56,6 +59,39 @@ class CommandGeneratorTest {
 		assertTrue(code.contains("UnsignedInteger16[] PortsValue = {new UnsignedInteger16(\"8080\")"), code);
 		assertTrue(code.contains("CIMObjectPath OwnerObjPath = new CIMObjectPath("), code);
 		assertTrue(code.contains("CIMObjectPath result = client.createInstance(cInstance);"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void invokeMethodCodeWithArrayReferenceNullAndUnfilledOutput() throws Exception {
+		CIMObjectPath path = new CIMObjectPath("http://server1:5988/root/cimv2:CIM_Foo.k=\"v\"");
+		CIMArgument<?>[] in = {
+				new CIMArgument<UnsignedInteger32[]>("Ids", CIMDataType.UINT32_ARRAY_T,
+						new UnsignedInteger32[] { new UnsignedInteger32(1), null }),
+				new CIMArgument<String[]>("Names", CIMDataType.STRING_ARRAY_T, new String[] { "a", "b" }),
+				new CIMArgument<CIMObjectPath>("Owner", new CIMDataType("CIM_Owner"),
+						new CIMObjectPath("root/cimv2:CIM_Owner.Id=\"o1\"")),
+				new CIMArgument<Boolean>("Force", CIMDataType.BOOLEAN_T, null) };
+		String code = new JavaCommandGenerator().getCommand(
+				new WBEMArgumentsLib().createInvokeMethodArguments(path, "Reset", in, new CIMArgument<?>[2]));
+		assertFalse(PLACEHOLDER.matcher(code).find(), code);
+		assertTrue(code.contains("UnsignedInteger32[] IdsValue = {new UnsignedInteger32(\"1\"), \n\tnull};"), code);
+		assertTrue(code.contains("String[] NamesValue = {\"a\", \n\t\"b\"};"), code);
+		assertTrue(code.contains("CIMObjectPath OwnerObjPath = new CIMObjectPath(null, null, null, \"root/cimv2\", "
+				+ "\"CIM_Owner\", OwnerKeys);"), code);
+		assertTrue(code.contains("CIMArgument<?>[] inArgs = {new CIMArgument<>(\"Ids\", CIMDataType.UINT32_ARRAY_T, "
+				+ "IdsValue), new CIMArgument<>(\"Names\", CIMDataType.STRING_ARRAY_T, NamesValue), "
+				+ "new CIMArgument<>(\"Owner\", new CIMDataType(\"CIM_Owner\"), OwnerObjPath), "
+				+ "new CIMArgument<>(\"Force\", CIMDataType.BOOLEAN_T, null)};"), code);
+		assertTrue(code.contains("CIMArgument<?>[] outArgs = {null, null};"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void classOperationCodeWithoutPathCompiles() throws Exception {
+		String code = new JavaCommandGenerator().getCommand(new WBEMArgumentsLib().createModifyClassArguments(
+				new CIMClass(new CIMObjectPath("CIM_New"), "CIM_Foo", null, null, null, false, false)));
+		assertTrue(code.contains("CIMObjectPath cObjPath = null;"), code);
 		assertCompiles(code);
 	}
 

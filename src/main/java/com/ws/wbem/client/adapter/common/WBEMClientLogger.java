@@ -322,7 +322,7 @@ public class WBEMClientLogger
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createCreateClassArguments(arg0);
+	            WBEMArguments args = this.mArgumentsLib.createModifyClassArguments(arg0);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }

@@ -10,6 +10,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.cim.CIMArgument;
+import javax.cim.CIMClass;
 import javax.cim.CIMDataType;
 import javax.cim.CIMObjectPath;
 import javax.cim.UnsignedInteger32;
@@ -78,5 +79,38 @@ class WBEMClientLoggerTest {
 				new CIMArgument<Boolean>("d", CIMDataType.BOOLEAN_T, null) };
 		new WBEMClientLogger().invokeMethod(PATH, "Reset", in, out);
 		assertEquals(List.of("wbemcmd invokeMethod -i \"a=x,b=4294967295\" -o c,d CIM_Foo.k=v,k2=v2 Reset"), mLogged);
+	}
+
+	@Test
+	void invokeMethodLogsArrayElementsAndLeavesOutEmptySlots() throws Exception {
+		CIMArgument<?>[] in = {
+				new CIMArgument<UnsignedInteger32[]>("Ids", CIMDataType.UINT32_ARRAY_T,
+						new UnsignedInteger32[] { new UnsignedInteger32(1), new UnsignedInteger32(2) }),
+				new CIMArgument<CIMObjectPath>("Owner", new CIMDataType("CIM_Owner"),
+						new CIMObjectPath("root/cimv2:CIM_Owner.Id=\"o1\"")) };
+		new WBEMClientLogger().invokeMethod(PATH, "Reset", in, new CIMArgument<?>[2]);
+		assertEquals(List.of("wbemcmd invokeMethod -i \"Ids={1;2},Owner=root/cimv2:CIM_Owner.Id=\"o1\"\" "
+				+ "CIM_Foo.k=v,k2=v2 Reset"), mLogged);
+	}
+
+	@Test
+	void associatorsLogRoleAndPullOperationsLogFilter() throws Exception {
+		WBEMClientLogger client = new WBEMClientLogger();
+		client.associatorInstances(PATH, "CIM_Assoc", null, "Antecedent", null, null);
+		client.enumerateInstances(PATH, null, "DMTF:FQL", "Size > 10", null, false, new UnsignedInteger32(10));
+		assertEquals(List.of("wbemcmd associators -s http://server1/root/cimv2 -ac CIM_Assoc -ar Antecedent -nq "
+				+ "CIM_Foo.k=v,k2=v2", "wbemcmd enumerateInstances -s http://server1/root/cimv2 -ql DMTF:FQL "
+				+ "-f \"Size > 10\" CIM_Foo.k=v,k2=v2"), mLogged);
+	}
+
+	@Test
+	void classOperationsLogTheClassPath() throws Exception {
+		CIMClass cimClass = new CIMClass(new CIMObjectPath("http://server1:5988/root/cimv2:CIM_New"), "CIM_Foo",
+				null, null, null, false, false);
+		WBEMClientLogger client = new WBEMClientLogger();
+		client.createClass(cimClass);
+		client.modifyClass(cimClass);
+		assertEquals(List.of("wbemcmd createClass -s http://server1/root/cimv2 CIM_New",
+				"wbemcmd modifyClass -s http://server1/root/cimv2 CIM_New"), mLogged);
 	}
 }
