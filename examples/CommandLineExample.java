@@ -28,7 +28,8 @@ public class CommandLineExample
         }
         for (Object o : cl.getSubject().getPrivateCredentials(PasswordCredential.class))
         {
-            System.out.println("password: " + String.valueOf(((PasswordCredential) o).getUserPassword()));
+            char[] password = ((PasswordCredential) o).getUserPassword();
+            System.out.println("password: " + (password == null ? null : String.valueOf(password)));
         }
         WBEMClient client = (WBEMClient) Proxy.newProxyInstance(WBEMClient.class.getClassLoader(),
             new Class<?>[] { WBEMClient.class }, (proxy, method, a) -> {

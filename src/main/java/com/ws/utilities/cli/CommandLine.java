@@ -58,8 +58,8 @@ public class CommandLine
     }
 
     /**
-     * Parses the arguments. Unknown options and tokens beyond the last command are reported on
-     * standard error and ignored.
+     * Parses the arguments. Unknown options, an option with a value given as the last token and
+     * tokens beyond the last command are reported on standard error and ignored.
      */
     public void parse(String[] args)
     {
@@ -67,7 +67,11 @@ public class CommandLine
         for (int i = 0; i < args.length; i++)
         {
             CLIOption option = args[i].startsWith("-") ? mOptions.get(args[i].substring(1)) : null;
-            if (option != null)
+            if (option != null && option.hasValue() && i + 1 == args.length)
+            {
+                System.err.println("Missing value for option " + args[i]);
+            }
+            else if (option != null)
             {
                 String value = null;
                 if (option.hasValue() && i + 1 < args.length)

@@ -21,7 +21,7 @@ public class LocaleHelper {
             Locale[] localeArray = new Locale[languages.length];
 
             for (int i = 0; i < languages.length; i++) {
-                String[] country = languages[i].split("-");
+                String[] country = languages[i].split(";")[0].trim().split("-");
                 if (country.length == 1) {
                     localeArray[i] = new Locale(country[0]);
                 } else if (country.length == 2) {

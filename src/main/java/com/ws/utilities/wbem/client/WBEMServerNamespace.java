@@ -77,7 +77,7 @@ public class WBEMServerNamespace {
             throws WBEMException {
         if (null != namespaceName) {
             //Namespace Instances
-            CloseableIterator<CIMInstance> ii = wbem.enumerateInstances(new CIMObjectPath("CIM_WBEMServerNamespace"), null);
+            CloseableIterator<CIMInstance> ii = wbem.enumerateInstances(new CIMObjectPath(null, null, null, namespace, "CIM_WBEMServerNamespace", null), null);
 
             while (ii.hasNext()) {
                 CIMInstance inst = ii.next();

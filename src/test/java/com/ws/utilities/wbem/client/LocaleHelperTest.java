@@ -16,4 +16,11 @@ public class LocaleHelperTest {
         assertArrayEquals(new Locale[] { Locale.US, Locale.GERMAN }, locales);
         assertNull(LocaleHelper.getLocaleArray(null));
     }
+
+    @Test
+    void weightsAndBlanksOfBrowserHeadersLeftOut() {
+        assertArrayEquals(new Locale[] { Locale.US, Locale.ENGLISH }, LocaleHelper.getLocaleArray("en-US,en;q=0.9"));
+        assertArrayEquals(new Locale[] { new Locale("da"), Locale.UK, Locale.ENGLISH },
+            LocaleHelper.getLocaleArray("da, en-gb;q=0.8, en;q=0.7"));
+    }
 }

@@ -58,22 +58,27 @@ public class WBEMServerNamespaceTest {
         };
     }
 
-    /** A server with one CIM_WBEMServer and the namespaces root/cimv2 and root/test. */
+    /**
+     * A client bound to root/cimv2 of a server with one CIM_WBEMServer and the namespaces root/cimv2,
+     * root/test and root/new2, listed in every other namespace.
+     */
     private WBEMClient client() {
         return (WBEMClient) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WBEMClient.class },
             (proxy, method, args) -> {
                 CIMObjectPath path = (CIMObjectPath) args[0];
+                String ns = path.getNamespace() == null ? "root/cimv2" : path.getNamespace();
                 mCalls.add(method.getName() + " " + path);
                 switch (method.getName() + " " + path.getObjectName()) {
                     case "enumerateInstances CIM_WBEMServer":
                         return iterator(instance("test/interop:CIM_ObjectManager.Name=\"ws\"", "ws"));
                     case "enumerateInstances CIM_WBEMServerNamespace":
-                        if (mNoServerNamespaceClass) {
+                        if (mNoServerNamespaceClass || ns.equals("root/cimv2")) {
                             throw new WBEMException(WBEMException.CIM_ERR_INVALID_CLASS);
                         }
                         return iterator(
-                            instance("test/interop:CIM_WBEMServerNamespace.Name=\"root/cimv2\"", "root/cimv2"),
-                            instance("test/interop:CIM_WBEMServerNamespace.Name=\"root/test\"", "root/test"));
+                            instance(ns + ":CIM_WBEMServerNamespace.Name=\"root/cimv2\"", "root/cimv2"),
+                            instance(ns + ":CIM_WBEMServerNamespace.Name=\"root/test\"", "root/test"),
+                            instance(ns + ":CIM_WBEMServerNamespace.Name=\"root/new2\"", "root/new2"));
                     case "enumerateInstances CIM_Namespace":
                         return iterator(instance("test/interop:CIM_Namespace.Name=\"root/old\"", "root/old"));
                     case "invokeMethod CIM_ObjectManager":
@@ -109,11 +114,11 @@ public class WBEMServerNamespaceTest {
     }
 
     @Test
-    void deleteNamespaceDeletesOnlyTheMatchingInstance() throws Exception {
-        new WBEMServerNamespace().deleteNamespace(client(), "test/interop", "root/test");
+    void deleteNamespaceDeletesOnlyTheMatchingInstanceInTheNamespaceGiven() throws Exception {
+        new WBEMServerNamespace().deleteNamespace(client(), "root/interop", "root/new2");
         System.out.println("WBEMServerNamespace.deleteNamespace: " + mCalls);
         mCalls.removeIf(c -> c.startsWith("enumerateInstances"));
-        assertEquals(Arrays.asList("deleteInstance test/interop:CIM_WBEMServerNamespace.Name=\"root/test\""), mCalls);
+        assertEquals(Arrays.asList("deleteInstance root/interop:CIM_WBEMServerNamespace.Name=\"root/new2\""), mCalls);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.ws.wbem.apps.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -188,6 +190,29 @@ public class AppsCommonTest
         assertFalse(cl.isOptionSelected("tf"));
         assertEquals("{ciphers=null, keyStore=null, keyStorePassword=null, log.console.enabled=null, "
             + "trustStore=null}", clientSettings(cl).toString());
+    }
+
+    @Test
+    void valueOptionWithoutValueIsReportedAndLeftUnselected()
+    {
+        WSICommandLine cl = new WSICommandLine("Tool");
+        cl.setOptions(new String[] { "u", "p", "ph" });
+        cl.setCommands(new String[] { "target" });
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true));
+        try
+        {
+            cl.parse(new String[] { "-u", "a", "-p", "b", "host1", "-ph" });
+        }
+        finally
+        {
+            System.setErr(stderr);
+        }
+        assertEquals("Missing value for option -ph", err.toString().trim());
+        assertFalse(cl.isOptionSelected("ph"));
+        clientSettings(cl);
+        assertNull(System.getProperty("http.proxyHost"));
     }
 
     @Test
