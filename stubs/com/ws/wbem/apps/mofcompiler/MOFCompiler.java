@@ -56,6 +56,7 @@ public class MOFCompiler
         + "|\"(?:[^\"\\\\\\n]|\\\\.)*\"|'(?:[^'\\\\]|\\\\.)+'"
         + "|[-+]?(?:0[xX][0-9a-fA-F]+|(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?)|[A-Za-z_]\\w*|\\S");
     private static final Pattern NAMESPACE = Pattern.compile("namespace\\s*\\(\\s*\"([^\"]*)\"");
+    private static final Pattern HEX = Pattern.compile("[0-9a-fA-F]{1,4}");
 
     /** The scalar and array types by type code, UINT8 0 to CHAR16 13. */
     private static final CIMDataType[] SCALARS = { CIMDataType.UINT8_T, CIMDataType.SINT8_T, CIMDataType.UINT16_T,
@@ -347,7 +348,7 @@ public class MOFCompiler
 
     private Object value(CIMDataType type) throws Exception
     {
-        if (!type.isArray())
+        if (!type.isArray() || peek().equalsIgnoreCase("null"))
         {
             return scalar(type);
         }
@@ -437,6 +438,12 @@ public class MOFCompiler
                 c = t.charAt(++i);
                 int k = "btnfr".indexOf(c);
                 c = k < 0 ? c : "\b\t\n\f\r".charAt(k);
+                Matcher hex = HEX.matcher(t).region(i + 1, t.length() - 1);
+                if ((c == 'x' || c == 'X') && hex.lookingAt())
+                {
+                    c = (char) Integer.parseInt(hex.group(), 16);
+                    i = hex.end() - 1;
+                }
             }
             buf.append(c);
         }

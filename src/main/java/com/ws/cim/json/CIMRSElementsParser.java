@@ -75,6 +75,13 @@ public class CIMRSElementsParser
     private Object getCIMValue(Object value, CIMDataType type) {
         Object convertedValue = null;
         if (null == value || null == value.toString()) { return null; }
+        if (type.isArray() && Arrays.asList((Object[])value).contains(null)) {
+            // convert the elements that are not null, then put the nulls back in their places
+            Object priorArray[] = (Object[])value, someArray[] = Arrays.stream(priorArray).filter(v -> null != v).toArray();
+            Object gotArray[] = (Object[])getCIMValue(someArray, type), newArray[] = Arrays.copyOf(gotArray, priorArray.length);
+            for (int i = 0, j = 0; i < priorArray.length; i++) { newArray[i] = null == priorArray[i] ? null : gotArray[j++]; }
+            return newArray;
+        }
         switch (type.getType())
         {
             case CIMDataType.UINT8:

@@ -138,6 +138,16 @@ class CIMRSElementsTest {
     }
 
     @Test
+    void nullArrayElementsRoundTrip() throws Exception {
+        CIMInstance ins = new CIMInstance(new CIMObjectPath(null, null, null, NS, "Test_Class", new CIMProperty<?>[] {
+            new CIMProperty<String>("Name", CIMDataType.STRING_T, "a", true) }), new CIMProperty<?>[] {
+            new CIMProperty<UnsignedInteger32[]>("Sizes", CIMDataType.UINT32_ARRAY_T, new UnsignedInteger32[] {
+                new UnsignedInteger32(1), null, new UnsignedInteger32(3) }),
+            new CIMProperty<String[]>("Names", CIMDataType.STRING_ARRAY_T, new String[] { null, "b" }) });
+        assertEquals(ins, mParser.parseInstance(json(o -> mWriter.writeCIMInstance(o, ins, true)), CTX));
+    }
+
+    @Test
     void qualifierTypeRoundTrip() throws Exception {
         CIMQualifierType<Long> qt = new CIMQualifierType<Long>(new CIMObjectPath(null, null, null, NS, "MaxValue",
             null), CIMDataType.SINT64_T, Long.valueOf(9999999999L), 8 | 32 | 64, 0);

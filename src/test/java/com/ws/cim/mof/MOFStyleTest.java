@@ -3,6 +3,13 @@ package com.ws.cim.mof;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ws.wbem.apps.common.EmbeddedMOFCompiler;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.cim.CIMClass;
 import javax.cim.CIMClassProperty;
 import javax.cim.CIMDataType;
@@ -18,6 +25,7 @@ import javax.cim.UnsignedInteger16;
 import javax.cim.UnsignedInteger32;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MOFStyleTest {
 
@@ -86,6 +94,28 @@ class MOFStyleTest {
             + "   Owner = \"root/cimv2:Test_Owner.Name=\\\"o1\\\"\";\n"
             + "   Enabled = null;\n"
             + "};", mStyle.generateMOF(ins));
+    }
+
+    /** A null array and escaped non-ASCII characters, compiled back through the stand-in compiler. */
+    @Test
+    void instanceMOFCompilesBackEqual(@TempDir Path dir) throws Exception {
+        CIMProperty<String> name = new CIMProperty<String>("Name", CIMDataType.STRING_T, "t1", true);
+        CIMInstance ins = new CIMInstance(new CIMObjectPath(null, null, null, "root/cimv2", "Test_Thing",
+            new CIMProperty<?>[] { name }), new CIMProperty<?>[] { name,
+            new CIMProperty<String[]>("Tags", CIMDataType.STRING_ARRAY_T, null),
+            new CIMProperty<String>("Caption", CIMDataType.STRING_T, "Gr\u00fc\u00dfe \u20ac"),
+            new CIMProperty<Character>("Sep", CIMDataType.CHAR16_T, Character.valueOf('\u00e9')) });
+        Path mof = dir.resolve("back.mof");
+        Files.writeString(mof, "class Test_Thing {\n   [Key] string Name;\n   string Tags[] = {\"x\"};\n"
+            + "   string Caption;\n   char16 Sep;\n};\n" + mStyle.generateMOF(ins));
+        List<CIMInstance> back = new ArrayList<CIMInstance>();
+        new EmbeddedMOFCompiler() {
+            public CIMObjectPath onCreateInstance(CIMInstance instance) {
+                back.add(instance);
+                return instance.getObjectPath();
+            }
+        }.parseMOF(new String[] { mof.toString() });
+        assertEquals(List.of(ins), back);
     }
 
     @Test
