@@ -366,6 +366,10 @@ public class JavaCommandGenerator implements CommandGenerator {
 	StringBuilder mBuff = new StringBuilder();
 	for (String mStr : pArgs) {
 	    Object mObj = cArguments.getArgument(mStr);
+	    // A class operation's container holds the path in its class.
+	    if (mObj == null && mStr.equals("CIM_OBJECTPATH") && cArguments.getArgument("CIM_CLASS") != null) {
+		mObj = ((CIMClass) cArguments.getArgument("CIM_CLASS")).getObjectPath();
+	    }
 	    if (mObj != null) {
 		// Property List
 		if (mStr.equals("PROPERTY_LIST") && mObj != null) {
@@ -387,7 +391,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 		    CIMObjectPath mObjPath = null;
 		    CIMInstance mCInst = null;
 		    if (mStr.equals("CIM_OBJECTPATH")) {
-			mObjPath = (CIMObjectPath) cArguments.getArgument(mStr);
+			mObjPath = (CIMObjectPath) mObj;
 		    } else {
 			mCInst = (CIMInstance) cArguments.getArgument(mStr);
 			mObjPath = mCInst.getObjectPath();
@@ -418,7 +422,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 			    if (!mProp.isKey()) {
  				int mType = mProp.getDataType().getType();
 				// Create the object Path if it exists.
-				if (mProp.getDataType().isArray()) {
+				if (mProp.getDataType().isArray() && mProp.getValue() != null) {
 				    mBuff.append(getArrayDec(mProp));
 				} else if (CIMDataType.REFERENCE == mType) {
 				    CIMObjectPath mRefObjPath = (CIMObjectPath)(mProp.getValue());
@@ -544,7 +548,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 	}
 	String mName = "";
 	// Value
-	if (pCimProp.getDataType().isArray()) {
+	if (pCimProp.getDataType().isArray() && pCimProp.getValue() != null) {
 	    mName = pCimProp.getName() + VALUE;
 	} else if( CIMDataType.REFERENCE == mDataTypeNum) {
 	    mName = pCimProp.getName() + OPATH;

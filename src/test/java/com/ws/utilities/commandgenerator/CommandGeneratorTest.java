@@ -88,10 +88,30 @@ class CommandGeneratorTest {
 	}
 
 	@Test
-	void classOperationCodeWithoutPathCompiles() throws Exception {
-		String code = new JavaCommandGenerator().getCommand(new WBEMArgumentsLib().createModifyClassArguments(
-				new CIMClass(new CIMObjectPath("CIM_New"), "CIM_Foo", null, null, null, false, false)));
+	void createClassCodeTakesTheClassPath() throws Exception {
+		String code = new JavaCommandGenerator().getCommand(new WBEMArgumentsLib().createCreateClassArguments(
+				new CIMClass(new CIMObjectPath("http://srv2:5988/root/cimv2:CIM_Disk"), null, null, null, null,
+						false, false)));
+		assertTrue(code.contains("CIMObjectPath cObjPath = new CIMObjectPath(\"http\", \"srv2\", \"5988\", "
+				+ "\"root/cimv2\", \"CIM_Disk\", cKeys);"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void nullPathCodeCompiles() throws Exception {
+		String code = new JavaCommandGenerator().getCommand(new WBEMArgumentsLib().createDeleteInstanceArguments(null));
 		assertTrue(code.contains("CIMObjectPath cObjPath = null;"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void createInstanceCodeWithNullArrayProperty() throws Exception {
+		CIMInstance instance = new CIMInstance(new CIMObjectPath("root/cimv2:CIM_Disk.DeviceID=\"d1\",Index=7"),
+				new CIMProperty<?>[] { new CIMProperty<String>("DeviceID", CIMDataType.STRING_T, "d1", true),
+						new CIMProperty<UnsignedInteger32[]>("Ports", CIMDataType.UINT32_ARRAY_T, null) });
+		String code = new JavaCommandGenerator().getCommand(
+				new WBEMArgumentsLib().createCreateInstanceArguments(instance));
+		assertTrue(code.contains("new CIMProperty<>(\"Ports\", CIMDataType.UINT32_ARRAY_T, null)"), code);
 		assertCompiles(code);
 	}
 
