@@ -363,6 +363,10 @@ public class CIMRSElementsParser
                         classPropertyArrayList = parseClassProperties(parser, cimObjectPath);
                     } else if ("qualifiers".equals(key)) {
                         classQualifierArrayList = parseQualifiers(parser, cimObjectPath);
+                        for (CIMQualifier<?> q : classQualifierArrayList) {
+                            isAssociation |= "Association".equalsIgnoreCase(q.getName()) && Boolean.TRUE.equals(q.getValue());
+                            isAbstract |= "Abstract".equalsIgnoreCase(q.getName()) && Boolean.TRUE.equals(q.getValue());
+                        }
                     } else if ("methods".equals(key)) {
                         methodArrayList = parseMethods(parser, cimObjectPath);
                     }
@@ -628,6 +632,7 @@ public class CIMRSElementsParser
         ArrayList<CIMProperty<?>> propertyArrayList = new ArrayList<>();
         String nameSpace=null, className=null, instanceId=null;
         boolean done = false;
+        int depth = 0;
         if (null == parser) {
             localParser = true;
             parser = mFactory.createParser(inputStream);
@@ -638,7 +643,8 @@ public class CIMRSElementsParser
                 case END_ARRAY:
                     break;
                 case END_OBJECT:
-                    done = true;
+                    // only the instance's own end ends it; a nested object such as its methods map is passed over
+                    done = 0 == depth--;
                     break;
                 case KEY_NAME:
                     key = parser.getString();
@@ -649,6 +655,7 @@ public class CIMRSElementsParser
                 case START_ARRAY:
                     break;
                 case START_OBJECT:
+                    depth++;
                     break;
                 case VALUE_FALSE:
                     break;
@@ -765,7 +772,7 @@ public class CIMRSElementsParser
                     } else if ("parameters".equals(key)) {
                         retvals = parseArguments(inputStream, parser, cimObjectPath);
                         if (null != retvals && null != args) {
-                            System.arraycopy(retvals, 0, args, 0, args.length);
+                            System.arraycopy(retvals, 0, args, 0, Math.min(retvals.length, args.length));
                         }
                     }
                     break;
@@ -816,6 +823,13 @@ public class CIMRSElementsParser
                                 values.add(instance);
                             } else {
                                 value = instance;
+                            }
+                        } else if ("class".equals(typeAsString)) {
+                            CIMClass cimClass = parseClass(null, cimObjectPath, parser);
+                            if (isArray) {
+                                values.add(cimClass);
+                            } else {
+                                value = cimClass;
                             }
                         }
                     }
@@ -1012,6 +1026,7 @@ public class CIMRSElementsParser
         JsonParser.Event event;
         String key = null;
         Object stringValue = null;
+        ArrayList values = null;
 
         if (null == parser) { parser = mFactory.createParser(inputStream); }
         while(parser.hasNext()) {
@@ -1020,6 +1035,8 @@ public class CIMRSElementsParser
                 case START_ARRAY:
                     if ("scopes".equals(key)) {
 
+                    } else if ("defaultvalue".equals(key)) {
+                        values = new ArrayList();
                     }
                     break;
                 case END_ARRAY:
@@ -1046,6 +1063,7 @@ public class CIMRSElementsParser
                             typeString = string;
                         } else if ("defaultvalue".equals(key)) {
                             stringValue = string;
+                            if (null != values) { values.add(stringValue); }
                         } else if ("scopes".equals(key)) {
                             // scope bits: class, association, indication, property, reference, method, parameter
                             switch (string)
@@ -1083,11 +1101,13 @@ public class CIMRSElementsParser
                 case VALUE_FALSE:
                     if ("defaultvalue".equals(key)) {
                         stringValue = new Boolean(false);
+                        if (null != values) { values.add(stringValue); }
                     }
                     break;
                 case VALUE_NUMBER:
                     if ("defaultvalue".equals(key)) {
                         stringValue = parser.getBigDecimal();
+                        if (null != values) { values.add(stringValue); }
                     }
                     break;
                 case VALUE_TRUE:
@@ -1102,10 +1122,11 @@ public class CIMRSElementsParser
                         flavor |= 4;
                     } else if ("defaultvalue".equals(key)) {
                         stringValue = new Boolean(true);
+                        if (null != values) { values.add(stringValue); }
                     }
                     break;
                 case VALUE_NULL:
-
+                    if ("defaultvalue".equals(key) && null != values) { values.add(null); }
                     break;
                 case END_OBJECT:
                     done = true;
@@ -1123,7 +1144,7 @@ public class CIMRSElementsParser
         }
         CIMObjectPath namePath = new CIMObjectPath(cimObjectPath.getScheme(), cimObjectPath.getHost(), cimObjectPath.getPort(), nameSpace, className, null);
         CIMDataType type = getDataTypeFromJSONString(typeString, isArray, null);
-        return new CIMQualifierType(namePath, type, getCIMValue(stringValue, type), scopes, flavor);
+        return new CIMQualifierType(namePath, type, getCIMValue(null != values ? values.toArray() : stringValue, type), scopes, flavor);
     }
 
     public CloseableIterator<CIMQualifierType<?>> parseQualifierTypeCollection(InputStream inputStream, CIMObjectPath cimObjectPath) {
@@ -1250,6 +1271,13 @@ public class CIMRSElementsParser
                                 values.add(instance);
                             } else {
                                 value = instance;
+                            }
+                        } else if ("class".equals(typeAsString)) {
+                            CIMClass cimClass = parseClass(null, cimObjectPath, parser);
+                            if (isArray) {
+                                values.add(cimClass);
+                            } else {
+                                value = cimClass;
                             }
                         }
                     }
@@ -1492,11 +1520,10 @@ public class CIMRSElementsParser
                     }
                     break;
                 case VALUE_NULL:
-                    // a null value is stored as true
                     if (isArray) {
-                        values.add(true);
+                        values.add(null);
                     } else {
-                        value = true;
+                        value = null;
                     }
                     break;
                 case END_OBJECT:

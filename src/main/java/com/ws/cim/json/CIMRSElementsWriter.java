@@ -478,8 +478,10 @@ Structure of the Self Attribute in the JSON:
 			}
 		} else {
 			if (17 == type.getType()) {
-				// Embedded classes are always written unnamed and with a self link, whatever name
-				// holds.
+				// Embedded classes are written with a self link, under name when it is given.
+				if (null != name) {
+					jgen.writeKey(name);
+				}
 				streamCIMClass(jgen, (CIMClass) val, true);
 			} else if (15 == type.getType()) {
 				streamCIMInstance(jgen, (CIMInstance) val, true, name);
@@ -866,10 +868,10 @@ Structure of the Self Attribute in the JSON:
 		jgen.writeEnd();// array
 
 		// A next link is added after the instances array only while the enumeration is unfinished.
-		// It joins the unencoded namespace with page and the context, so namespace root/cimv2 and
-		// context 42 give root/cimv2/page/42.
+		// It joins the encoded namespace with page and the context, so namespace root/cimv2 and
+		// context 42 give root%2Fcimv2/page/42.
 		if (!element.isEnd()) {
-			jgen.write("next", cop.getNamespace()
+			jgen.write("next", getEncodedNamespace(cop.getNamespace())
 					+ URISEPARATOR + "page" + URISEPARATOR + element.getContext());
 		}
 
@@ -966,7 +968,7 @@ Structure of the Self Attribute in the JSON:
 
 	/**
 	 * The unsigned CIM wrappers map to their own types, and Java Long, Integer, Short and Byte map
-	 * to the unsigned type of the same width. Floats, doubles, strings, booleans, datetimes and
+	 * to the signed type of the same width. Floats, doubles, strings, booleans, datetimes and
 	 * characters map directly to their CIM types.
 	 */
 	private CIMDataType getTypeFromValue(Object val) {
@@ -979,13 +981,13 @@ Structure of the Self Attribute in the JSON:
 		} else if (val instanceof UnsignedInteger8) {
 			return CIMDataType.UINT8_T;
 		} else if (val instanceof java.lang.Long) {
-			return CIMDataType.UINT64_T;
+			return CIMDataType.SINT64_T;
 		} else if (val instanceof java.lang.Integer) {
-			return CIMDataType.UINT32_T;
+			return CIMDataType.SINT32_T;
 		} else if (val instanceof java.lang.Short) {
-			return CIMDataType.UINT16_T;
+			return CIMDataType.SINT16_T;
 		} else if (val instanceof java.lang.Byte) {
-			return CIMDataType.UINT8_T;
+			return CIMDataType.SINT8_T;
 		} else if (val instanceof java.lang.Float) {
 			return CIMDataType.REAL32_T;
 		} else if (val instanceof java.lang.Double) {

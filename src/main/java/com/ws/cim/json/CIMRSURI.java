@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
@@ -184,8 +185,8 @@ public class CIMRSURI {
 				} catch (UnsupportedEncodingException e) {
 					vBuilder.append("null");
 				}
+				vFirstRun = false;
 			}
-			vFirstRun = false;
 		}
 		return vBuilder.toString();
 	}
@@ -239,7 +240,7 @@ public class CIMRSURI {
 			}
 			vPartialURI.append("$filter");
 			vPartialURI.append(EQUAL);
-			vPartialURI.append(pFilter);
+			vPartialURI.append(URLEncoder.encode(pFilter, StandardCharsets.UTF_8));
 		}
 		// Boolean options are written only when true; false adds nothing.
 		if (pContinueOnError) {

@@ -78,6 +78,7 @@ class CIMRSElementsTest {
             new CIMClassProperty<Boolean>("Enabled", CIMDataType.BOOLEAN_T, Boolean.TRUE, null, false, false),
             new CIMClassProperty<UnsignedInteger16[]>("Codes", CIMDataType.UINT16_ARRAY_T,
                 new UnsignedInteger16[] { new UnsignedInteger16(1), new UnsignedInteger16(2) }, null, false, false),
+            new CIMClassProperty<String[]>("Tags", CIMDataType.STRING_ARRAY_T, new String[] { null, "t" }, null, false, false),
             new CIMClassProperty<CIMObjectPath>("Owner", OWNER_REF, null, null, false, false) };
         CIMParameter<?>[] params = { new CIMParameter<Object>("Force", CIMDataType.BOOLEAN_T,
             new CIMQualifier<?>[] { q("In", CIMDataType.BOOLEAN_T, Boolean.TRUE) }),
@@ -92,7 +93,7 @@ class CIMRSElementsTest {
             methods, false, false);
     }
 
-    /** Every scalar type, an interval array, a reference and an embedded instance. */
+    /** Every scalar type, an interval array, a reference, an embedded instance and class. */
     static CIMInstance testInstance(String name) {
         // The self link carries key values without types, so they come back as strings.
         CIMProperty<?>[] keys = { new CIMProperty<String>("Name", CIMDataType.STRING_T, name, true),
@@ -121,6 +122,7 @@ class CIMRSElementsTest {
                 new CIMDateTimeInterval("00000000000010.500000:000") }),
             new CIMProperty<CIMObjectPath>("Ref", OWNER_REF, OWNER),
             new CIMProperty<CIMInstance>("Emb", CIMDataType.OBJECT_T, embedded),
+            new CIMProperty<CIMClass>("Cls", CIMDataType.CLASS_T, testClass("Test_Template", null)),
             new CIMProperty<String>("Empty", CIMDataType.STRING_T, null) };
         return new CIMInstance(new CIMObjectPath(null, null, null, NS, "Test_Class", keys), props);
     }
@@ -152,6 +154,9 @@ class CIMRSElementsTest {
         CIMQualifierType<Long> qt = new CIMQualifierType<Long>(new CIMObjectPath(null, null, null, NS, "MaxValue",
             null), CIMDataType.SINT64_T, Long.valueOf(9999999999L), 8 | 32 | 64, 0);
         assertEquals(qt, mParser.parseQualifierType(json(o -> mWriter.writeCIMQualifierType(o, qt)), CTX));
+        CIMQualifierType<String[]> tags = new CIMQualifierType<String[]>(new CIMObjectPath(null, null, null, NS, "Tags",
+            null), CIMDataType.STRING_ARRAY_T, new String[] { "x", null }, 8, 0);
+        assertEquals(tags, mParser.parseQualifierType(json(o -> mWriter.writeCIMQualifierType(o, tags)), CTX));
     }
 
     @Test
@@ -171,7 +176,17 @@ class CIMRSElementsTest {
             .writeCIMInstanceCollection(o, CTX, "root%2Fcimv2/classes/Test_Class/instances", page, true)), CTX);
         assertEquals(instances, drain(back.getResponses()));
         assertFalse(back.isEnd());
-        assertEquals("root/cimv2/page/42", back.getContext());
+        assertEquals("root%2Fcimv2/page/42", back.getContext());
+    }
+
+    @Test
+    void instanceCollectionWithMethodsMaps() throws Exception {
+        String one = "{\"kind\":\"instance\",\"classname\":\"C\",\"methods\":{\"Reset\":\"m\"},"
+            + "\"properties\":{\"P\":{\"type\":\"string\",\"value\":\"v1\"}}}";
+        EnumerateResponse<CIMInstance> back = mParser.parseInstanceCollection(json(o -> o.write(
+            ("{\"kind\":\"instancecollection\",\"instances\":[" + one + "," + one.replace("v1", "v2") + "]}").getBytes())), CTX);
+        assertEquals(Arrays.asList("v1", "v2"), drain(back.getResponses()).stream()
+            .map(i -> i.getProperties()[0].getValue()).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
@@ -197,7 +212,8 @@ class CIMRSElementsTest {
         CIMArgument<?>[] in = { new CIMArgument<Boolean>("Force", CIMDataType.BOOLEAN_T, Boolean.TRUE),
             new CIMArgument<Character>("Sep", CIMDataType.CHAR16_T, Character.valueOf(';')),
             new CIMArgument<String[]>("Names", CIMDataType.STRING_ARRAY_T, new String[] { "p", "q" }),
-            new CIMArgument<CIMObjectPath>("Target", OWNER_REF, OWNER) };
+            new CIMArgument<CIMObjectPath>("Target", OWNER_REF, OWNER),
+            new CIMArgument<CIMClass>("Template", CIMDataType.CLASS_T, testClass("Test_Template", null)) };
         ArrayList<CIMArgument<?>> parsed = new ArrayList<CIMArgument<?>>();
         CIMObjectPath target = testInstance("a").getObjectPath();
         assertEquals("Reset", mParser.parseMethodRequest(json(o -> mWriter.writeMethodRequest(o, target, "Reset",
@@ -211,6 +227,13 @@ class CIMRSElementsTest {
             "root%2Fcimv2/classes/Test_Class/instances/Name=a,Id=7", "Reset", out, OWNER)), outBack, CTX);
         assertEquals(OWNER, ret);
         assertArrayEquals(out, outBack);
+
+        // A plain Long return; fewer output arguments than the caller's array holds.
+        CIMArgument<?>[] fewer = { out[0], null };
+        CIMArgument<?>[] fewerBack = new CIMArgument<?>[2];
+        assertEquals(Long.valueOf(-5), mParser.parseMethodResponse(json(o -> mWriter.writeMethodResponse(o, "x",
+            "Reset", fewer, Long.valueOf(-5))), fewerBack, CTX));
+        assertArrayEquals(fewer, fewerBack);
     }
 
     static <E> List<E> drain(CloseableIterator<E> it) {

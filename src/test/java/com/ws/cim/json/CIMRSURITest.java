@@ -41,5 +41,8 @@ class CIMRSURITest {
         assertEquals("root%2Fcimv2/classes/CIM_Foo/instances/Name=a+b,Id=7/associators?$max=100&$pagingtimeout=30"
             + "&$properties=Name,Size&$continueonerror=true&$associationclass=CIM_Assoc&$sourcerole=Antecedent"
             + "&$associatedclass=CIM_Bar&$associatedrole=Dependent", uri.getURIString());
+        CIMRSURI filtered = new CIMRSURI(WBEMOperation.OPENENUMERATEINSTANCES, INSTANCE);
+        filtered.setQueryParameters(null, null, "Name = 'a&b'", null, false, null, null, null, null, null, false, null);
+        assertEquals("root%2Fcimv2/classes/CIM_Foo/instances?$filter=Name+%3D+%27a%26b%27", filtered.getURIString());
     }
 }
