@@ -238,7 +238,7 @@ abstract class MOFStyleBase {
 
         for (CIMClassProperty p: in.getProperties()) {
             buf.append(generateClassPropertyMOF(
-                p, null == comments ? null : comments.getMethodComments(p.getName())));
+                p, null == comments ? null : comments.getPropertyComments(p.getName())));
             buf.append(NEWLINE);
         }
 
@@ -324,7 +324,7 @@ abstract class MOFStyleBase {
         if (null != comments) {
             if (null != comments.getPreComment()
                 && !comments.getPreComment().equals("")) {
-                buf.append(comments);
+                buf.append(comments.getPreComment());
             }
         }
 
@@ -486,7 +486,7 @@ abstract class MOFStyleBase {
         if (null != comments) {
             if (null != comments.getPreComment()
                 && !comments.getPreComment().equals("")) {
-                buf.append(comments);
+                buf.append(comments.getPreComment());
             }
         }
 
@@ -798,7 +798,10 @@ abstract class MOFStyleBase {
                 } else {
                     // Get the comments for the current qualifier using the
                     // qualifier name and adds it to the oneLine
-                    if (null != comments && !"".equals(comments.getQualifierComment(qualifierName))) {
+                    if (null != comments && null != comments.getQualifierComment(qualifierName)
+                        && !"".equals(comments.getQualifierComment(qualifierName))) {
+                        qualifiersInfo.append(oneLine.toString());
+                        qualifiersInfo.append(NEWLINE);
                         oneLine = new StringBuilder();
                         oneLine.append(comments.getQualifierComment(qualifierName));
                         oneLine.append(indent);
@@ -955,6 +958,8 @@ abstract class MOFStyleBase {
                             }
                         }
                     }
+                } else if (qualifierCount < cimQualifierArray.length) {
+                    oneLine.append(", ");
                 }
             }
         }

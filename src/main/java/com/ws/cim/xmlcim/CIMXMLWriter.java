@@ -29,6 +29,8 @@ public class CIMXMLWriter {
     private final XMLOutputFactory     mFactory;
     private XMLStreamWriter      mIndexStream;
     private XMLStreamWriter      mAllStream;
+    private FileWriter           mIndexFile;
+    private FileWriter           mAllFile;
 
     /**
      * Constructs a new CIMXMLWriter with the current working directory as output directory. XML output is written
@@ -83,7 +85,7 @@ public class CIMXMLWriter {
     private void initializeIndexFile() throws IOException, XMLStreamException {
 
         File dir = new File(mOutdir);
-        if (!(dir.exists() && dir.isDirectory()) && !dir.mkdir()) {
+        if (!(dir.exists() && dir.isDirectory()) && !dir.mkdirs()) {
             throw new IOException("could not create directory: " + mOutdir);
         }
 
@@ -94,7 +96,8 @@ public class CIMXMLWriter {
             cinx.delete();
         }
 
-        mIndexStream = mFactory.createXMLStreamWriter(new FileWriter(cln));
+        mIndexFile = new FileWriter(cln);
+        mIndexStream = mFactory.createXMLStreamWriter(mIndexFile);
         mIndexStream.writeStartDocument();
         mIndexStream.writeStartElement("CLASSES");
     }
@@ -105,7 +108,8 @@ public class CIMXMLWriter {
         if (cxml.exists()) {
             cxml.delete();
         }
-        mAllStream = mFactory.createXMLStreamWriter(new FileWriter(ccn));
+        mAllFile = new FileWriter(ccn);
+        mAllStream = mFactory.createXMLStreamWriter(mAllFile);
         mAllStream.writeStartDocument();
         mAllStream.writeStartElement("CIM");
         mAllStream.writeAttribute("CIMVERSION", CIM_VERSION);
@@ -118,6 +122,7 @@ public class CIMXMLWriter {
         mIndexStream.writeEndElement();
         mIndexStream.writeEndDocument();
         mIndexStream.close();
+        mIndexFile.close();
     }
 
     private void closeAllFile() throws IOException, XMLStreamException {
@@ -126,6 +131,7 @@ public class CIMXMLWriter {
         mAllStream.writeEndElement();
         mAllStream.writeEndDocument();
         mAllStream.close();
+        mAllFile.close();
     }
 
     private void writeAllClasses(CIMClass klass) throws IOException, XMLStreamException {
@@ -192,8 +198,8 @@ public class CIMXMLWriter {
             }
             buf.append(".xml");
 
-            XMLStreamWriter sw = mFactory.createXMLStreamWriter(new FileWriter(mOutdir + File.separator
-                    + buf.toString()));
+            FileWriter fw = new FileWriter(mOutdir + File.separator + buf.toString());
+            XMLStreamWriter sw = mFactory.createXMLStreamWriter(fw);
 
             sw.writeStartDocument();
             sw.writeStartElement("CIM");
@@ -219,6 +225,7 @@ public class CIMXMLWriter {
             sw.writeEndElement();
 
             sw.close();
+            fw.close();
         }
     }
 }

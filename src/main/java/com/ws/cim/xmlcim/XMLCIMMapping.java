@@ -18,18 +18,22 @@ public class XMLCIMMapping implements CIMMapping {
     private boolean mQuiet;
     private CIMXMLWriter xw;
     private String mOutdir;
+    /** The non-XML files the output tree held at initialize; close leaves them in place. */
+    private List<File> mKept;
 
-    public void initialize(String outdir) {
+    public void initialize(String outdir) throws Exception {
         mOutdir = outdir;
         try {
 
             xw = new CIMXMLWriter(outdir);
             xw.recordAll();
+            mKept = getFileListing(new File(outdir));
 
         } catch (Exception e) {
             if (!mQuiet) {
                 e.printStackTrace();
             }
+            throw e;
         }
     }
 
@@ -42,8 +46,9 @@ public class XMLCIMMapping implements CIMMapping {
             }
         }
 
-        // Find the non-XML files in the output tree
+        // Find the non-XML files that appeared in the output tree during this run
         List<File> files = getFileListing(new File(mOutdir));
+        files.removeAll(mKept);
         // Remove them from the output
         for (File file : files) {
             file.deleteOnExit();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ws.wbem.apps.common.EmbeddedMOFCompiler;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -116,6 +117,31 @@ class MOFStyleTest {
             }
         }.parseMOF(new String[] { mof.toString() });
         assertEquals(List.of(ins), back);
+    }
+
+    /** A qualifier without a value among others, then comments as a translator hands them in. */
+    @Test
+    void nullQualifierValueAndComments() {
+        CIMClass cls = new CIMClass(new CIMObjectPath("Test_C"), null, new CIMQualifier<?>[] {
+            q("Description", CIMDataType.STRING_T, null), q("Abstract", CIMDataType.BOOLEAN_T, Boolean.TRUE),
+            q("Version", CIMDataType.STRING_T, "1.0") }, new CIMClassProperty<?>[] {
+            new CIMClassProperty<String>("Name", CIMDataType.STRING_T, null, new CIMQualifier<?>[] {
+                q("Key", CIMDataType.BOOLEAN_T, Boolean.TRUE) }, true, false) }, new CIMMethod<?>[] {
+            new CIMMethod<Object>("Reset", CIMDataType.UINT32_T, null, new CIMParameter<?>[0], false) }, false, false);
+        assertTrue(mStyle.generateMOF(cls).startsWith("   [Abstract, Description, Version ( \"1.0\" )]\n"));
+        Object comments = Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] { MOFCommentsClass.class, MOFCommentsMethod.class }, (p, m, a) -> switch (m.getName()) {
+                case "getPreComment" -> "// pre\n";
+                case "getQualifierComment" -> a[0].equals("Version") || a[0].equals("Key") ? "// " + a[0] + "\n" : null;
+                case "getMethodComments" -> a[0].equals("Reset") ? p : null;
+                case "getPropertyComments" -> p;
+                default -> "comments object";
+            });
+        assertEquals("// pre\n   [Abstract, Description, \n// Version\n    Version ( \"1.0\" )]\nclass Test_C {\n\n"
+            + "      [\n// Key\n       Key]\n   string Name;\n\n\n// pre\n   uint32 Reset(\n);\n\n};",
+            mStyle.generateClassMOF(cls, (MOFCommentsClass) comments));
+        assertEquals("// pre\n   Name = \"n1\";\n", mStyle.generatePropertyMOF(
+            new CIMProperty<String>("Name", CIMDataType.STRING_T, "n1"), (MOFComments) comments));
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.ws.cim.xmlcim;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ws.wbem.apps.common.EmbeddedMOFCompiler;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import javax.cim.CIMClass;
 import javax.cim.CIMInstance;
@@ -90,6 +96,38 @@ class XMLCIMMappingTest {
         Document disk = parse(dir.resolve("Sample_Disk.xml"));
         assertEquals("4 Capacity 0", x(disk, "count(" + DISK + PROPS + ")") + " " + x(disk, DISK + PROPS + "[1]/@NAME")
                 + " " + x(disk, "count(" + DISK + "METHOD)"));
+    }
+
+    /** MapMof into a directory that holds the MOF file and a note: both are still there after it exits. */
+    @Test
+    void keepsFilesTheOutputDirectoryHeld(@TempDir Path dir) throws Exception {
+        Path mof = Files.copy(Path.of("examples/sample.mof"), dir.resolve("sample.mof"));
+        Path note = Files.writeString(Files.createDirectory(dir.resolve("sub")).resolve("notes.txt"), "keep");
+        assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), "examples/MapMof.java", "xml", dir.toString(), mof.toString())
+                .inheritIO().start().waitFor());
+        assertTrue(Files.exists(mof) && Files.exists(note));
+    }
+
+    @Test
+    void closesEveryFileItWrote(@TempDir Path dir) throws Exception {
+        Path fds = Path.of("/proc/self/fd");
+        assumeTrue(Files.isDirectory(fds));
+        map(dir.resolve("first"));
+        long open;
+        try (Stream<Path> s = Files.list(fds)) {
+            open = s.count();
+        }
+        map(dir.resolve("second"));
+        try (Stream<Path> s = Files.list(fds)) {
+            assertEquals(open, s.count());
+        }
+    }
+
+    @Test
+    void initializeFailsWhenTheDirectoryCannotBeMade(@TempDir Path dir) throws Exception {
+        Path file = Files.createFile(dir.resolve("file"));
+        assertThrows(IOException.class, () -> new XMLCIMMapping().initialize(file.resolve("out").toString()));
     }
 
     /** Drives the mapping as the MOF compiler tool does: initialize, switches, elements, close. */
