@@ -80,8 +80,9 @@ public class DecryptResults
      * @param inputFile: input zip file
      * @param outputPath: output path directory
      * @return true if the encrypted file was among the extracted entries.
+     * @throws IOException if the archive cannot be read or an entry cannot be written.
      */
-    private boolean unzip(String inputFile, String outputPath)
+    private boolean unzip(String inputFile, String outputPath) throws IOException
     {
         boolean encryptedFound = false;
         File tmpf = new File(outputPath);
@@ -102,6 +103,13 @@ public class DecryptResults
                 File newFile = new File(outputPath + File.separator + entryName);
                 if (!isInsideFolder(tmpf, newFile))
                 {
+                    zipinputstream.closeEntry();
+                    zipentry = zipinputstream.getNextEntry();
+                    continue;
+                }
+                if (zipentry.isDirectory())
+                {
+                    newFile.mkdirs();
                     zipinputstream.closeEntry();
                     zipentry = zipinputstream.getNextEntry();
                     continue;
@@ -129,7 +137,7 @@ public class DecryptResults
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         }
         return encryptedFound;
     }

@@ -42,6 +42,25 @@ class EncryptionToolsTest
     }
 
     @Test
+    void decryptResultsExtractsArchivesWithDirectoryEntries(@TempDir Path dir) throws Exception
+    {
+        byte[] plain = "<html>results</html>".getBytes();
+        Files.write(dir.resolve("plain"), plain);
+        new FileEncrypt(PUBLIC_KEY).encryptFile(dir.resolve("plain").toString(), dir.resolve("enc").toString());
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("results.zip"))))
+        {
+            out.putNextEntry(new ZipEntry("docs/")); // as zip -r writes a folder
+            out.putNextEntry(new ZipEntry("docs/readme.txt"));
+            out.write("hello".getBytes());
+            out.putNextEntry(new ZipEntry("results.encrypted"));
+            out.write(Files.readAllBytes(dir.resolve("enc")));
+        }
+        DecryptResults.main(new String[] { "-i", dir.resolve("results.zip").toString(), "-o", dir.resolve("out").toString() });
+        assertEquals("hello", Files.readString(dir.resolve("out/docs/readme.txt")));
+        assertArrayEquals(plain, Files.readAllBytes(dir.resolve("out/index.html")));
+    }
+
+    @Test
     @DisabledOnOs(OS.WINDOWS) // the fixed names are Windows paths, plain file names elsewhere
     void fileDecryptDecryptsItsFixedArchiveInTheWorkingDirectory(@TempDir Path dir) throws Exception
     {

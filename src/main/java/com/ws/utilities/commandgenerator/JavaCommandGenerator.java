@@ -457,7 +457,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 		} else {
 		    // Strings
 		    String mNewStr = DOUBLE_QUOT+
-			((null != mObj)?mObj.toString() : "") +
+			((null != mObj)?escape(mObj.toString()) : "") +
 			DOUBLE_QUOT;
 		    String mForm = mResourceBundleHandle.loadString(mStr);
 		    mBuff.append(MessageFormat.format(mForm, mNewStr));
@@ -534,7 +534,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 	String mType;
 	if (CIMDataType.REFERENCE == mDataTypeNum) {
 	    String mRefName = pCimProp.getName();
-	    mType = MessageFormat.format(
+	    mType = (pCimProp.getValue() == null) ? translateDataType(pCimProp.getDataType()) : MessageFormat.format(
 		mResourceBundleHandle.loadString(REFERENCE),mRefName);
 	} else if (CIMDataType.OBJECT == mDataTypeNum) {
 	    mType = MessageFormat.format(
@@ -550,11 +550,11 @@ public class JavaCommandGenerator implements CommandGenerator {
 	// Value
 	if (pCimProp.getDataType().isArray() && pCimProp.getValue() != null) {
 	    mName = pCimProp.getName() + VALUE;
-	} else if( CIMDataType.REFERENCE == mDataTypeNum) {
+	} else if( CIMDataType.REFERENCE == mDataTypeNum && pCimProp.getValue() != null) {
 	    mName = pCimProp.getName() + OPATH;
-	} else if (CIMDataType.OBJECT == mDataTypeNum) {
+	} else if (CIMDataType.OBJECT == mDataTypeNum && pCimProp.getValue() != null) {
 	    mName   = MessageFormat.format(mResourceBundleHandle.loadString(OBJECT),pCimProp.getName(),pCimProp.getName());
-	} else if (CIMDataType.CLASS == mDataTypeNum) {
+	} else if (CIMDataType.CLASS == mDataTypeNum && pCimProp.getValue() != null) {
 	    CIMClass mWClass = (CIMClass)pCimProp.getValue();
 
 	    mName = MessageFormat.format(mResourceBundleHandle.loadString(CLASS),mWClass.getName(),
@@ -572,6 +572,8 @@ public class JavaCommandGenerator implements CommandGenerator {
 	if (pValue == null) {
 	    return NULL;
 	}
+	// Numbers go into the code as their own digits, not through MessageFormat's number format.
+	pValue = pValue.toString();
 	switch (pDataTypeNum) {
 	case CIMDataType.UINT8:
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(UINT),EIGHT, pValue);
@@ -598,7 +600,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 	    mRet = MessageFormat.format(mResourceBundleHandle.loadString(SINT),LONG, pValue);
 	    break;
 	case CIMDataType.STRING:
-	    mRet = DOUBLE_QUOT + pValue + DOUBLE_QUOT;
+	    mRet = DOUBLE_QUOT + escape(pValue.toString()) + DOUBLE_QUOT;
 	    break;
 	case CIMDataType.BOOLEAN:
 	    String mBool = pValue.toString();
@@ -645,11 +647,15 @@ public class JavaCommandGenerator implements CommandGenerator {
     private String evaluateValue(String pStr) {
 	String mStr;
 	if (pStr != null && pStr.length() > 0) {
-	    mStr = DOUBLE_QUOT + pStr + DOUBLE_QUOT;
+	    mStr = DOUBLE_QUOT + escape(pStr) + DOUBLE_QUOT;
 	} else {
 	    mStr= NULL;
 	}
         return mStr;
+    }
+
+    private String escape(String pStr) {
+	return pStr.replace("\\", "\\\\").replace(DOUBLE_QUOT, "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private void appendRefObjPathDeclaration(CIMObjectPath mObjPath,

@@ -507,7 +507,7 @@ public class WBEMArgumentsLib {
 			String association, String role, String resultRole, String resultClass,
 			String queryLanguage, String queryFilter, UnsignedInteger32 operationTimeout,
 			boolean continueOnError, UnsignedInteger32 maxObjectCount) {
-		WBEMArguments wbemArguments = new WBEMArguments(WBEMOperation.ASSOCIATORS);
+		WBEMArguments wbemArguments = new WBEMArguments(WBEMOperation.ASSOCIATOR_NAMES);
 		wbemArguments.addArgument("CIM_OBJECTPATH", objectPath);
 		wbemArguments.addArgument("ASSOCIATION_CLASS", association);
 		wbemArguments.addArgument("RESULT_CLASS", role);

@@ -254,7 +254,7 @@ public class ValueHelper {
 				}
 				break;
 			case 8:
-				return value;
+				return value.toString();
 			case 9:
 				if(value instanceof Boolean){
 					return value;

@@ -18,6 +18,7 @@ import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
 import javax.cim.UnsignedInteger16;
 import javax.cim.UnsignedInteger32;
+import javax.cim.UnsignedInteger64;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
@@ -113,6 +114,35 @@ class CommandGeneratorTest {
 				new WBEMArgumentsLib().createCreateInstanceArguments(instance));
 		assertTrue(code.contains("new CIMProperty<>(\"Ports\", CIMDataType.UINT32_ARRAY_T, null)"), code);
 		assertCompiles(code);
+	}
+
+	@Test
+	void createInstanceCodeKeepsNumbersEscapesStringsAndTakesNullEmbeddedValues() throws Exception {
+		CIMInstance instance = new CIMInstance(new CIMObjectPath("root/cimv2:CIM_Disk.DeviceID=\"d1\""),
+				new CIMProperty<?>[] { new CIMProperty<String>("DeviceID", CIMDataType.STRING_T, "d1", true),
+						new CIMProperty<UnsignedInteger64>("Size", CIMDataType.UINT64_T,
+								new UnsignedInteger64("18446744073709551615")),
+						new CIMProperty<Double>("Wear", CIMDataType.REAL64_T, 1.5E-25),
+						new CIMProperty<String>("Caption", CIMDataType.STRING_T, "C:\\disk \"one\""),
+						new CIMProperty<CIMClass>("Model", CIMDataType.CLASS_T, null),
+						new CIMProperty<CIMInstance>("Part", CIMDataType.OBJECT_T, null),
+						new CIMProperty<CIMObjectPath>("Owner", new CIMDataType("CIM_Owner"), null) });
+		String code = new JavaCommandGenerator().getCommand(
+				new WBEMArgumentsLib().createCreateInstanceArguments(instance));
+		assertTrue(code.contains("new UnsignedInteger64(\"18446744073709551615\")"), code);
+		assertTrue(code.contains("Double.valueOf(\"1.5E-25\")"), code);
+		assertTrue(code.contains("\"C:\\\\disk \\\"one\\\"\""), code);
+		assertTrue(code.contains("new CIMProperty<>(\"Owner\", new CIMDataType(\"CIM_Owner\"), null)"), code);
+		assertCompiles(code);
+	}
+
+	@Test
+	void associatorPathsCodeAsksForPathsOnly() {
+		String code = new JavaCommandGenerator().getCommand(new WBEMArgumentsLib().createAssociatorPathsArguments(
+				new CIMObjectPath("root/cimv2:CIM_Foo.k=\"v\""), "CIM_Assoc", "CIM_Bar", "Antecedent", "Dependent",
+				null, null, null, false, null));
+		assertTrue(code.contains("client.associatorInstances(cObjPath, assocClass, resultClass, role, resultRole, "
+				+ "new String[0]);"), code);
 	}
 
 	@Test

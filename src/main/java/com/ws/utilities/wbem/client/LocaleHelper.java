@@ -26,6 +26,8 @@ public class LocaleHelper {
                     localeArray[i] = new Locale(country[0]);
                 } else if (country.length == 2) {
                     localeArray[i] = new Locale(country[0], country[1]);
+                } else {
+                    localeArray[i] = Locale.forLanguageTag(languages[i].split(";")[0].trim());
                 }
             }
             return localeArray;

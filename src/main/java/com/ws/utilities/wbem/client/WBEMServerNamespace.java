@@ -38,6 +38,9 @@ public class WBEMServerNamespace {
         while (null != ii && ii.hasNext()) {
             inst = ii.next();
         }
+        if (null != ii) {
+            ii.close();
+        }
 
         if (null != inst) {
             CIMObjectPath inReference = inst.getObjectPath();
@@ -86,6 +89,7 @@ public class WBEMServerNamespace {
                     wbem.deleteInstance(inst.getObjectPath());
                 }
             }
+            ii.close();
         }
     }
 
@@ -109,6 +113,7 @@ public class WBEMServerNamespace {
             while (ii.hasNext()) {
                 namespaces.add(ii.next());
             }
+            ii.close();
         } catch (Exception e) {
             // query interop namespace
             cimPath = new CIMObjectPath(cop.getScheme(), cop.getHost(), cop.getPort(), JServerProperties.getInteropNamespace(), "CIM_Namespace", null);
@@ -117,6 +122,7 @@ public class WBEMServerNamespace {
             while (ii.hasNext()) {
                 namespaces.add(ii.next());
             }
+            ii.close();
         }
 
         CIMInstance[] rc = new CIMInstance[namespaces.size()];
@@ -143,9 +149,11 @@ public class WBEMServerNamespace {
             while (ii.hasNext()) {
                 CIMInstance inst = ii.next();
                 if (cop.getNamespace().equals(inst.getPropertyValue("Name"))) {
+                    ii.close();
                     return true;
                 }
             }
+            ii.close();
             // We iterated all WBEMServerNamespace and could not find a match
             return false;
         } catch (WBEMException ex) {
