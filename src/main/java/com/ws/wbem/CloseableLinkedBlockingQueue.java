@@ -13,9 +13,9 @@ import javax.wbem.WBEMException;
 class CloseableLinkedBlockingQueue<E> extends LinkedBlockingQueue<E> {
 	private static final long serialVersionUID = -2192733405560638583L;
 
-	private boolean mClose;
-	private boolean mDone;
-	protected WBEMException mException;
+	private volatile boolean mClose;
+	private volatile boolean mDone;
+	protected volatile WBEMException mException;
 
 	public CloseableLinkedBlockingQueue() {
 		this(Integer.MAX_VALUE);
@@ -54,7 +54,7 @@ class CloseableLinkedBlockingQueue<E> extends LinkedBlockingQueue<E> {
 		return mDone;
 	}
 
-	public void setException(WBEMException e) {
+	public synchronized void setException(WBEMException e) {
 		if (e != null) {
 			close();
 

@@ -351,6 +351,7 @@ private void processQuery()
 						break;
 					}
 				}
+				iterator.close();
 			} catch (WBEMException wbemEx)
 			{
 				// if we cannot determine parentage, we assume no match

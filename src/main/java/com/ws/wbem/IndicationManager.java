@@ -29,7 +29,7 @@ import javax.wbem.provider.ProviderHandle;
  */
 public class IndicationManager
 {
-	private final HashMap<String, IndicationFilterParser> mSupportedFilterQueriesMap;
+	private final Map<String, IndicationFilterParser> mSupportedFilterQueriesMap;
 
     /**
 	 * Provider handle used by the filters and for delivering indications
@@ -97,17 +97,11 @@ public class IndicationManager
 
 	      for (IndicationType indicationType : IndicationType.values() )
 		  {
-		  	// class indications get no subscription map
-		  	if (indicationType != IndicationType.ClassCreation &&
-		  		indicationType != IndicationType.ClassDeletion &&
-		  		indicationType != IndicationType.ClassModification)
-		  	{
 				mActiveSubscriptions.put(indicationType, Collections.synchronizedMap(new HashMap<String,
 																					  ArrayList<CIMInstance>>()));
-			  	}
 		  }
 		// map of the registered filter queries to their parsers
-		mSupportedFilterQueriesMap = new HashMap<String, IndicationFilterParser>();
+		mSupportedFilterQueriesMap = Collections.synchronizedMap(new HashMap<String, IndicationFilterParser>());
 		mSequenceNumber = 0;
 	}
 	
@@ -208,7 +202,7 @@ public class IndicationManager
 	 * Generate an indication instance.  Sets IndicationTime and SequenceNumber,
 	 * and the optional properties that are given.
 	 */
-	public CIMInstance createIndicationInstance(String namespace,
+	public synchronized CIMInstance createIndicationInstance(String namespace,
 			String indicationName, String indicationIdentifier,
 			Integer perceivedSeverity, CIMInstance newInstance,
 			CIMInstance oldInstance)
@@ -378,7 +372,9 @@ public class IndicationManager
 		{
 			Map<String,ArrayList<CIMInstance>> subscriptionMap = mActiveSubscriptions.get(indicationType);
 
-			// loop thru the list of all active subscriptions
+			// loop thru the list of all active subscriptions, holding the map as activate and deactivate do
+			synchronized (subscriptionMap)
+			{
 			Iterator<?> subscriptionIterator = subscriptionMap.entrySet().iterator();
 			while (subscriptionIterator.hasNext())
 			{
@@ -404,6 +400,7 @@ public class IndicationManager
 				CIMInstance[] tmpArray = new CIMInstance[tmpList.size()]; 
 				tmpList.toArray(tmpArray);
 				mProviderHandle.deliverEvent(indicationInstance, tmpArray);
+			}
 			}
 		}
 	}
@@ -602,7 +599,7 @@ public class IndicationManager
 		// Iterate through the activeSubscriptionMap hashmap
 		for (IndicationType indicationType : IndicationType.values() )
 		{
-			// discover if a indication subscription is active; class types have no map
+			// discover if a indication subscription is active
 			Map<String,ArrayList<CIMInstance>> subscriptionMap = mActiveSubscriptions.get(indicationType);
 			if (null != subscriptionMap && !subscriptionMap.isEmpty() )
 			{

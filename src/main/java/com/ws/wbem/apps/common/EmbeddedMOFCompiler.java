@@ -2,8 +2,9 @@
  * Runs the MOF compiler against an in-process WBEMClient adapter whose calls are routed to the on*
  * callbacks of the enclosing object, so overriding those callbacks decides what happens to each
  * class, instance and qualifier type the compiler hands over. parseMOF creates a ProviderClient
- * rooted at the current directory if no handle was set, passes the compiler a MOFInterfaceImp, and
- * closes it afterwards, which also closes the shared handle. Class and qualifier lookups go
+ * rooted at the path last given to standalone (the current directory by default) if no handle is
+ * set, passes the compiler a MOFInterfaceImp, and closes it afterwards, which also closes the shared
+ * handle and clears it. Class and qualifier lookups go
  * through that handle, create and modify calls go to the callbacks, and deletes, enumerations and
  * the remaining client operations do nothing, return null or throw.
  */
@@ -34,10 +35,12 @@ import javax.wbem.client.WBEMClient;
 public class EmbeddedMOFCompiler {
 
     /**
-     * Set only by standalone and never reset to null, so a second parseMOF skips standalone and
-     * reuses the client that the first call closed.
+     * Set by standalone and reset to null when parseMOF closes it, so each parseMOF gets an open
+     * client rooted at root.
      */
     private WBEMClient handle;
+
+    private String root = ".";
 
     /**
      * The default returns the instance's own path and keeps nothing; the adapter's createInstance
@@ -93,13 +96,14 @@ public class EmbeddedMOFCompiler {
         // The default client is created only when none exists, so calling standalone(path)
         // beforehand picks a different path for the ProviderClient.
         if(null == handle) {
-            standalone();
+            standalone(root);
         }
         final MOFInterfaceImp iface = new MOFInterfaceImp();
-        MOFCompiler.parseMOF(files, true, iface);
-        // Runs only when parsing returns normally; an exception from the compiler propagates
-        // without closing the handle.
-        iface.close();
+        try {
+            MOFCompiler.parseMOF(files, true, iface);
+        } finally {
+            iface.close();
+        }
     }
 
     public WBEMClient standalone() throws WBEMException {
@@ -112,6 +116,7 @@ public class EmbeddedMOFCompiler {
         // of the process.
         System.setProperty("passAllProviderCheck", "true");
         handle = new ProviderClient(path);
+        root = path;
         return handle;
     }
 
@@ -122,12 +127,13 @@ public class EmbeddedMOFCompiler {
     private class MOFInterfaceImp implements WBEMClient {
 
         /**
-         * Closes the outer shared handle, not a resource of its own, and does nothing if none was
-         * created.
+         * Closes the outer shared handle, not a resource of its own, and clears it; does nothing
+         * else if none was created.
          */
         public void close(){
             if(handle != null)
                 handle.close();
+            handle = null;
         }
 
         public void createClass(final CIMClass cimClass) throws WBEMException {

@@ -24,6 +24,8 @@ import javax.cim.CIMParameter;
 import javax.cim.CIMQualifierType;
 import javax.cim.UnsignedInteger16;
 import javax.cim.UnsignedInteger64;
+import javax.wbem.WBEMException;
+import javax.wbem.client.WBEMClient;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -115,6 +117,24 @@ class EmbeddedMOFCompilerTest {
         Files.writeString(mof, "// a class whose parent was never compiled\nclass Child : Missing_Parent\n{\n};\n");
         Exception e = assertThrows(Exception.class, () -> new EmbeddedMOFCompiler().parseMOF(new String[] { mof.toString() }));
         assertEquals(mof + ":2: class Missing_Parent not found", e.getMessage());
+    }
+
+    @Test
+    void eachParseMOFGetsAnOpenClientAtTheSamePath(@TempDir Path dir) throws Exception {
+        // the first parseMOF closes the client, so the second must not reuse it
+        Path mof = dir.resolve("a.mof");
+        Files.writeString(mof, "class WS_A\n{\n  string Name;\n};\n");
+        List<String> opened = new ArrayList<String>();
+        EmbeddedMOFCompiler compiler = new EmbeddedMOFCompiler() {
+            public WBEMClient standalone(String path) throws WBEMException {
+                opened.add(path);
+                return super.standalone(path);
+            }
+        };
+        compiler.standalone(dir.toString());
+        compiler.parseMOF(new String[] { mof.toString() });
+        compiler.parseMOF(new String[] { mof.toString() });
+        assertEquals(List.of(dir.toString(), dir.toString()), opened);
     }
 
     private static String names(CIMElement[] elements) {

@@ -159,7 +159,8 @@ public class WSSSLSocketFactory extends SSLSocketFactory {
     return parentFactory.getSupportedCipherSuites();
   }
 
-  private TrustManager[] getTrustManagerArray(String trustStorePath) {
+  private TrustManager[] getTrustManagerArray(String trustStorePath)
+      throws KeyManagementException {
     TrustManager[] trustManagers = null;
 
     try {
@@ -170,7 +171,7 @@ public class WSSSLSocketFactory extends SSLSocketFactory {
         trustManagerFactory.init(trustStore);
         trustManagers = trustManagerFactory.getTrustManagers();
       }
-    } catch (Exception e) {}
+    } catch (Exception e) { throw new KeyManagementException(e); }
 
     return trustManagers;
   }

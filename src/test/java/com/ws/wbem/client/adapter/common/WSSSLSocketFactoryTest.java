@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Path;
+import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
@@ -149,5 +150,14 @@ public class WSSSLSocketFactoryTest {
                 System.out.println("WSSSLSocketFactory, trust store " + trustStores[i] + ", no key store: " + e);
             }
         }
+    }
+
+    @Test
+    void aTrustStoreThatCannotBeLoadedFailsTheFactory() {
+        // rather than leaving the default trust store in its place
+        String missing = mDir.resolve("missing.jks").toString();
+        KeyManagementException e = assertThrows(KeyManagementException.class,
+            () -> new ClientFactory(null, null, missing, CIPHERS[0], PROTOCOLS[0]));
+        assertTrue(e.getMessage().contains(missing), e.getMessage());
     }
 }
