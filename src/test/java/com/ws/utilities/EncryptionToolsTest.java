@@ -19,7 +19,7 @@ import org.junit.jupiter.api.condition.OS;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1-3: FileEncrypt with the shipped public key, DecryptResults and FileDecrypt with the
+ * FileEncrypt with the shipped public key, DecryptResults and FileDecrypt with the
  * private key on the classpath, and the messages of their error paths.
  */
 class EncryptionToolsTest

@@ -22,7 +22,7 @@ import javax.json.JsonValue;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: the sample MOF mapped to CIM-RS JSON files as a host drives JSONMapping, read back. */
+/** The sample MOF mapped to CIM-RS JSON files as a host drives JSONMapping, read back. */
 class JSONMappingTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
-/** Job 7: the sample MOF mapped to CIM-XML files as a host drives XMLCIMMapping, read back. */
+/** The sample MOF mapped to CIM-XML files as a host drives XMLCIMMapping, read back. */
 class XMLCIMMappingTest {
 
     private static final String DECL = "/CIM/DECLARATION/DECLGROUP/";

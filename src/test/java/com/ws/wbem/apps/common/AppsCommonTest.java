@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 4 (WSICommandLine), 5 (ClassList) and 21 (WSProductInfo). The code that exits runs in a
+ * WSICommandLine, ClassList and WSProductInfo. The code that exits runs in a
  * child JVM, from a jar this test builds of the main and test classes with manifest entries of
  * its own, so the package metadata comes from that manifest.
  */

@@ -30,7 +30,7 @@ import javax.wbem.client.WBEMClient;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: compiling the shipped sample MOF in-process through the callbacks. */
+/** Compiling the shipped sample MOF in-process through the callbacks. */
 class EmbeddedMOFCompilerTest {
 
     private static final CIMDataType ELEMENT_REF = new CIMDataType("Sample_Element");
