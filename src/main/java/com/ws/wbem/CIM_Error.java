@@ -73,8 +73,6 @@ class CIM_Error {
         cp[13] = new CIMProperty("CIMStatusCode", CIMDataType.UINT32_T, new UnsignedInteger32(cimStatusCode), false);
         cp[14] = new CIMProperty("CIMStatusCodeDescription", CIMDataType.STRING_T, mErrorStrings[cimStatusCode - 1], false);
 
-        CIMObjectPath ciop = new CIMObjectPath("CIM_Error");
-
-        return new CIMInstance(ciop, cp);
+        return new CIMInstance(new CIMObjectPath("CIM_Error"), cp);
     }
 }

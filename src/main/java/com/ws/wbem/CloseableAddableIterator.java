@@ -34,8 +34,8 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
     private static final Logger mLogger = Logger.getLogger("com.ws.wbem.jserver");
     private final int mMaxObjects;
     private final int mMaxSecondsToWait;
-    private long minMegaBytesFreeAllowed;
-    //The queue hold all the objects that Cimiom has added
+    private long mMinBytesFreeAllowed;
+    //The queue hold all the objects that CIMOM has added
     private final CloseableLinkedBlockingQueue<E> mQueue = new CloseableLinkedBlockingQueue<E>();
 
     public CloseableAddableIterator() {
@@ -76,17 +76,17 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
     public CloseableAddableIterator(long minMegabytesFreeAllowed, int maxObjects, int maxSecondsToWait) {
         if (minMegabytesFreeAllowed < FREE_MEMORY_THRESHOLD_MIN) {
             mLogger.log(Level.WARNING, "Memory threshold ({0}mb) is too small, defaulting to {1}" ,new Object[] { minMegabytesFreeAllowed, FREE_MEMORY_THRESHOLD_MIN });
-            this.minMegaBytesFreeAllowed = FREE_MEMORY_THRESHOLD_MIN;
+            this.mMinBytesFreeAllowed = FREE_MEMORY_THRESHOLD_MIN;
         }
         else if (minMegabytesFreeAllowed > FREE_MEMORY_THRESHOLD_MAX) {
             mLogger.log(Level.WARNING, "Memory threshold ({0}mb) is too big, defaulting to {1}" ,new Object[] { minMegabytesFreeAllowed, FREE_MEMORY_THRESHOLD_MAX });
-            this.minMegaBytesFreeAllowed = FREE_MEMORY_THRESHOLD_MAX;
+            this.mMinBytesFreeAllowed = FREE_MEMORY_THRESHOLD_MAX;
         }
         else {
             mLogger.log(Level.FINE , "Memory threshold ({0}mb) will be used" , minMegabytesFreeAllowed);
-            this.minMegaBytesFreeAllowed = minMegabytesFreeAllowed;
+            this.mMinBytesFreeAllowed = minMegabytesFreeAllowed;
         }
-        minMegaBytesFreeAllowed *= NUM_BYTES_IN_MB;
+        mMinBytesFreeAllowed *= NUM_BYTES_IN_MB;
 
         try {  //don't depend on jserver jar if only used by client
             MAX_OBJECTS_DEFAULT = JServerProperties.getMaxObjectsPerPullRequest();
@@ -113,7 +113,7 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
         }
     }
 
-    public void add(E i) {
+    public void add(E element) {
         if (isDone()) {
             Exception e = new Exception("Add called on iterator marked done");
             mLogger.log(Level.WARNING, "", e);
@@ -124,7 +124,7 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
         // stuff to the iterator (but do exit, because we can not add elements to a done or closed iterator).
         if (null == mQueue.getException()) {
             synchronized (mQueue) {
-                mQueue.add(i);
+                mQueue.add(element);
                 mQueue.notifyAll();
             }
         }
@@ -135,11 +135,11 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
         long max = runtime.maxMemory();
         long total = runtime.totalMemory();
         long free = runtime.freeMemory();
-        long free2 = max - total + free; // available RAM = maximum possible RAM plus currently available RAM
+        long availableBytes = max - total + free; // available RAM = maximum possible RAM plus currently available RAM
         if (null != result && result.length > 0) {
-            result[0] = free2 / NUM_BYTES_IN_MB;
+            result[0] = availableBytes / NUM_BYTES_IN_MB;
         }
-        return (minMegaBytesFreeAllowed <= free2);
+        return (mMinBytesFreeAllowed <= availableBytes);
     }
 
     public void close() {
@@ -161,23 +161,23 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
      * placing so many elements in the queue that the machine runs out of memory.
      */
     private void doThrottle() {
-        long value = 0;
+        long secondsWaited = 0;
         long[] availableMb = new long[] { 0 };
-        long i2 = 0;
+        long waitCount = 0;
         boolean memOk = checkAvailMem(availableMb);
         // while the iterator is not closed
         // AND ( (memory is low) OR (queue is too big) )
         while ((!isClosed()) && (!memOk || (mQueue.size() >= mMaxObjects))) {
-            value++;
-            if (value > mMaxSecondsToWait) {
+            secondsWaited++;
+            if (secondsWaited > mMaxSecondsToWait) {
                 String msg = String.format("Timeout while waiting to add to Queue! MaxObjects=%d, Min Available Memory= %dMB, MaxWait= %d, Size of Queue= %d, Available memory= %d", mMaxObjects,
-                                           minMegaBytesFreeAllowed, mMaxSecondsToWait, mQueue.size(), availableMb[0]);
+                                           mMinBytesFreeAllowed, mMaxSecondsToWait, mQueue.size(), availableMb[0]);
                 //we've waited the maximum time and couldn't clean up, this query is toast
                 setException(new WBEMException(WBEMException.CIM_ERR_FAILED, msg));
                 continue; // need to loop to exit outer loop
             }
             // it is worth it to do GC before reevaluating memory limit 10% of the time
-            if (!memOk && (0 == i2++ % 10)) {
+            if (!memOk && (0 == waitCount++ % 10)) {
                 System.gc();
             }
 
@@ -219,13 +219,13 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
 
     public boolean hasNext(long timeoutMillis) throws TimeoutException {
         boolean hasNext = true;
-        int value = 0;
+        int passCount = 0;
 
         while (null == mQueue.getException()) {
             if (0 == mQueue.size()) {
                 if (!mQueue.isDone()) {
                     // We already waited once
-                    if (0 != value) {
+                    if (0 != passCount) {
                         throw new TimeoutException("hasNext timed out");
                     }
                     synchronized (mQueue) {
@@ -241,7 +241,7 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
             }
 
             // the state is checked twice before returning
-            if (0 != value++) {
+            if (0 != passCount++) {
                 return hasNext;
             }
         }
@@ -286,6 +286,6 @@ public class CloseableAddableIterator<E> implements CloseableIterator<E> {
         return new StringBuilder("CloseableAddableIterator [").append("Done=").append(mQueue.isDone()).append(", ").append("Closed=")
                .append(mQueue.isClosed()).append(", ").append("Size=").append(mQueue.size()).append(", ").append("mMaxObjects=")
                .append(mMaxObjects).append(", ").append("mMaxSecondsToWait=").append(mMaxSecondsToWait).append(", ").append("minMegaBytesFreeAllowed=")
-               .append(minMegaBytesFreeAllowed).append(", ").append("Hash=").append(hashCode()).append("]").toString();
+               .append(mMinBytesFreeAllowed).append(", ").append("Hash=").append(hashCode()).append("]").toString();
     }
 }

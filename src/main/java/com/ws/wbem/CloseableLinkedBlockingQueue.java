@@ -21,13 +21,13 @@ class CloseableLinkedBlockingQueue<E> extends LinkedBlockingQueue<E> {
 		this(Integer.MAX_VALUE);
 	}
 
-	public CloseableLinkedBlockingQueue(Collection<? extends E> arg0) {
-		super(arg0);
+	public CloseableLinkedBlockingQueue(Collection<? extends E> collection) {
+		super(collection);
 		mDone = true;
 	}
 
-	public CloseableLinkedBlockingQueue(int arg0) {
-		super(arg0);
+	public CloseableLinkedBlockingQueue(int capacity) {
+		super(capacity);
 		mDone = false;
 		mClose = false;
 		mException = null;

@@ -92,9 +92,8 @@ class IndicationFilterParser
 	this.mProviderHandle = providerHandle;
 	
 
-	String query = (String) filterInstance.getProperty(
+	mQuery = (String) filterInstance.getProperty(
 		QUERYPROP).getValue();
-	mQuery = query;
 	mNamespace = (null != filterInstance.getObjectPath() 
 				? filterInstance.getObjectPath().getNamespace() : null);
 	processQuery();

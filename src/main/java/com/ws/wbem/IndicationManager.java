@@ -125,8 +125,7 @@ public class IndicationManager
 		// if it is we can reuse the precompiled filter query object
 		// if not compile filter query and check if it is an authorized type
 		IndicationType indicationType = null;
-		if (null != (queryParser = (IndicationFilterParser)
-					 mSupportedFilterQueriesMap.get(queryString)) )
+		if (null != (queryParser = mSupportedFilterQueriesMap.get(queryString)) )
 		{
 			indicationType = queryParser.getIndicationType();
 		} else if ( null != ( indicationType = getDefaultEnabledIndicationType(queryString)))
@@ -142,8 +141,7 @@ public class IndicationManager
 			// synchronize on subscriptionMap while adding the subscription
 			synchronized (subscriptionMap)
 			{
-				ArrayList<CIMInstance> subscriptions = (ArrayList<CIMInstance>)
-												subscriptionMap.get(queryString);
+				ArrayList<CIMInstance> subscriptions = subscriptionMap.get(queryString);
 				if ( subscriptions == null)
 				{
 					subscriptions = new ArrayList<CIMInstance>();
@@ -267,9 +265,7 @@ public class IndicationManager
 	    CIMProperty[]	properties = new CIMProperty[propertyList.size() ];
 	    
 		propertyList.toArray(properties);
-	    CIMInstance indicationInstance = new CIMInstance(objectPath, properties ); 
-	
-	    return indicationInstance;
+	    return new CIMInstance(objectPath, properties ); 
 	}
 
 
@@ -293,8 +289,7 @@ public class IndicationManager
 		// if it is we can reuse the precompiled filter query object
 		// if not compile filter query and check if it is an authorized type
 		IndicationType indicationType = null;
-		if (null != (queryParser = (IndicationFilterParser)
-					 mSupportedFilterQueriesMap.get(queryString)) )
+		if (null != (queryParser = mSupportedFilterQueriesMap.get(queryString)) )
 		{
 			indicationType = queryParser.getIndicationType();
 		} else
@@ -319,8 +314,7 @@ public class IndicationManager
 		{ 
 			// filter authorized and activated
 			// hence it must exist in the subscription map
-			ArrayList<CIMInstance> subscriptions = (ArrayList<CIMInstance>)
-											subscriptionMap.get(queryString);
+			ArrayList<CIMInstance> subscriptions = subscriptionMap.get(queryString);
 			if ( subscriptions == null)
 			{
 				String msg = "Could not deactivate filter \"" + queryString + "\" for class "
@@ -381,7 +375,7 @@ public class IndicationManager
 				Map.Entry<?,?> mapEntry = (Map.Entry<?,?>) subscriptionIterator.next();
 
 				queryString = (String)mapEntry.getKey();
-				IndicationFilterParser queryParser = (IndicationFilterParser)mSupportedFilterQueriesMap.get(queryString);
+				IndicationFilterParser queryParser = mSupportedFilterQueriesMap.get(queryString);
 
 				if (null == queryParser)
 				{
@@ -396,10 +390,10 @@ public class IndicationManager
 				}
 			
 				// send the event to the handlers of the filter that matched
-				ArrayList tmpList = new ArrayList((Collection<CIMInstance>) mapEntry.getValue());
-				CIMInstance[] tmpArray = new CIMInstance[tmpList.size()]; 
-				tmpList.toArray(tmpArray);
-				mProviderHandle.deliverEvent(indicationInstance, tmpArray);
+				ArrayList handlerList = new ArrayList((Collection<CIMInstance>) mapEntry.getValue());
+				CIMInstance[] handlers = new CIMInstance[handlerList.size()]; 
+				handlerList.toArray(handlers);
+				mProviderHandle.deliverEvent(indicationInstance, handlers);
 			}
 			}
 		}
