@@ -59,7 +59,7 @@ public class CIMRSElementsParser
             List<String> keys = Arrays.asList(instanceId.split(","));
             for (String key : keys) {
                 String keyName = key.substring(0, key.indexOf("="));
-                String keyValue = key.substring(key.indexOf((int)'=') + 1);
+                String keyValue = key.substring(key.indexOf('=') + 1);
                 try { keyValue = URLDecoder.decode(keyValue, "UTF-8"); } catch (Throwable e) {}
                 props.add(new CIMProperty(keyName, CIMDataType.STRING_T, keyValue, true));
             }
@@ -77,9 +77,9 @@ public class CIMRSElementsParser
         if (null == value || null == value.toString()) { return null; }
         if (type.isArray() && Arrays.asList((Object[])value).contains(null)) {
             // convert the elements that are not null, then put the nulls back in their places
-            Object priorArray[] = (Object[])value, someArray[] = Arrays.stream(priorArray).filter(v -> null != v).toArray();
-            Object gotArray[] = (Object[])getCIMValue(someArray, type), newArray[] = Arrays.copyOf(gotArray, priorArray.length);
-            for (int i = 0, j = 0; i < priorArray.length; i++) { newArray[i] = null == priorArray[i] ? null : gotArray[j++]; }
+            Object priorArray[] = (Object[])value, nonNullValues[] = Arrays.stream(priorArray).filter(v -> null != v).toArray();
+            Object convertedValues[] = (Object[])getCIMValue(nonNullValues, type), newArray[] = Arrays.copyOf(convertedValues, priorArray.length);
+            for (int i = 0, j = 0; i < priorArray.length; i++) { newArray[i] = null == priorArray[i] ? null : convertedValues[j++]; }
             return newArray;
         }
         switch (type.getType())
@@ -408,9 +408,9 @@ public class CIMRSElementsParser
         }
         return new CIMClass(new CIMObjectPath(cimObjectPath.getScheme(), cimObjectPath.getHost(), cimObjectPath.getPort(), nameSpace, className, null),
                             superClass,
-                            (CIMQualifier[])classQualifierArrayList.toArray(new CIMQualifier[classQualifierArrayList.size()]),
-                            (CIMClassProperty[])classPropertyArrayList.toArray(new CIMClassProperty[classPropertyArrayList.size()]),
-                            (CIMMethod[])methodArrayList.toArray(new CIMMethod[methodArrayList.size()]), isAssociation, isAbstract);
+                            classQualifierArrayList.toArray(new CIMQualifier[classQualifierArrayList.size()]),
+                            classPropertyArrayList.toArray(new CIMClassProperty[classPropertyArrayList.size()]),
+                            methodArrayList.toArray(new CIMMethod[methodArrayList.size()]), isAssociation, isAbstract);
     }
 
     private ArrayList<CIMMethod<?>> parseMethods(JsonParser parser, CIMObjectPath cimObjectPath) {
@@ -471,8 +471,8 @@ public class CIMRSElementsParser
                         methodArrayList.add(
                           new CIMMethod(methodName,
                           type,
-                          null != qualifierArrayList ? (CIMQualifier[])qualifierArrayList.toArray(new CIMQualifier[qualifierArrayList.size()]) : null,
-                          null != parmArrayList ? (CIMParameter[])parmArrayList.toArray(new CIMParameter[parmArrayList.size()]) : null,
+                          null != qualifierArrayList ? qualifierArrayList.toArray(new CIMQualifier[qualifierArrayList.size()]) : null,
+                          null != parmArrayList ? parmArrayList.toArray(new CIMParameter[parmArrayList.size()]) : null,
                           false));
                         methodName = key = typeAsString = className = null;
                         qualifierArrayList = null;
@@ -599,7 +599,7 @@ public class CIMRSElementsParser
                     break;
             }
         }
-        return new WBEMException(statusCode, statusDescription, (CIMInstance[])instanceArrayList.toArray(new CIMInstance[instanceArrayList.size()]));
+        return new WBEMException(statusCode, statusDescription, instanceArrayList.toArray(new CIMInstance[instanceArrayList.size()]));
     }
     /*
     {
@@ -691,7 +691,7 @@ public class CIMRSElementsParser
         } else {
             classPath = generateInstanceObjectPath(cimObjectPath, instanceId, nameSpace, className);
         }
-        return new CIMInstance(classPath, (CIMProperty[])propertyArrayList.toArray(new CIMProperty[propertyArrayList.size()]));
+        return new CIMInstance(classPath, propertyArrayList.toArray(new CIMProperty[propertyArrayList.size()]));
     }
     public CIMInstance parseInstance(InputStream inputStream, CIMObjectPath cimObjectPath) {
         return parseInstance(inputStream, cimObjectPath, mFactory.createParser(inputStream));
@@ -801,7 +801,7 @@ public class CIMRSElementsParser
         CIMInstance instance;
         JsonParser.Event event;
         ArrayList<CIMArgument<?>> parmArrayList = new ArrayList<>();
-        boolean gotKind = false, isArray = false, done = false;
+        boolean isArray = false, done = false;
         String parserString, key = null, name = null, typeAsString = null, className = null;
         Object value = null;
         ArrayList values = new ArrayList();
@@ -841,8 +841,7 @@ public class CIMRSElementsParser
                 case VALUE_STRING:
                     parserString = parser.getString();
                     if (null != key) {
-                        gotKind = "type".equals(key);
-                        if (gotKind) {
+                        if ("type".equals(key)) {
                             typeAsString = parserString;
                             key = null;
                         } else {
@@ -873,8 +872,7 @@ public class CIMRSElementsParser
                     }
                     break;
                 case VALUE_TRUE:
-                    gotKind = "array".equals(key);
-                    if (gotKind) {
+                    if ("array".equals(key)) {
                         isArray = true;
                         key = null;
                     } else if (isArray) {
@@ -900,14 +898,14 @@ public class CIMRSElementsParser
                 case END_OBJECT:
                     if (null != name) {
                         CIMDataType type = null;
-                        Object args = null;
+                        Object rawValue = null;
                         if (null == typeAsString) {
                             type = CIMDataType.STRING_T;
                         } else {
                             type = getDataTypeFromJSONString(typeAsString, isArray, className);
                         }
-                        args = isArray ? values.toArray(new Object[values.size()]) : value;
-                        parmArrayList.add(new CIMArgument(name, type, getCIMValue(args, type)));
+                        rawValue = isArray ? values.toArray(new Object[values.size()]) : value;
+                        parmArrayList.add(new CIMArgument(name, type, getCIMValue(rawValue, type)));
                         name = typeAsString = key = null;
                         value = null;
                         isArray = false;
@@ -921,14 +919,14 @@ public class CIMRSElementsParser
             }
             if (done) { break; }
         }
-        return (CIMArgument<?>[])parmArrayList.toArray(new CIMArgument<?>[parmArrayList.size()]);
+        return parmArrayList.toArray(new CIMArgument<?>[parmArrayList.size()]);
     }
     private Object parseReturnValue(InputStream inputStream, JsonParser parser) {
         JsonParser.Event event;
         CIMDataType type = null;
-        boolean gotKind = false, isArray = false, done = false;
+        boolean isArray = false, done = false;
         String parserString, key = null, typeAsString = null, className = null;
-        Object value = null, args = null;
+        Object value = null, rawValue = null;
         ArrayList values = new ArrayList();
 
         while(parser.hasNext()) {
@@ -945,8 +943,7 @@ public class CIMRSElementsParser
                 case VALUE_STRING:
                     parserString = parser.getString();
                     if (null != key) {
-                        gotKind = "type".equals(key);
-                        if (gotKind) {
+                        if ("type".equals(key)) {
                             typeAsString = parserString;
                             key = null;
                         } else {
@@ -978,8 +975,7 @@ public class CIMRSElementsParser
                     }
                     break;
                 case VALUE_TRUE:
-                    gotKind = "array".equals(key);
-                    if (gotKind) {
+                    if ("array".equals(key)) {
                         isArray = true;
                         key = null;
                     } else {
@@ -1015,17 +1011,17 @@ public class CIMRSElementsParser
         } else {
             type = getDataTypeFromJSONString(typeAsString, isArray, className);
         }
-        args = isArray ? values.toArray(new Object[values.size()]) : value;
-        return getCIMValue(args, type);
+        rawValue = isArray ? values.toArray(new Object[values.size()]) : value;
+        return getCIMValue(rawValue, type);
     }
 
     public CIMQualifierType<?> parseQualifierType(InputStream inputStream, CIMObjectPath cimObjectPath, JsonParser parser) {
-        String nameSpace=null, className=null, typeString=null;
-        boolean done = false, gotKind = false, isArray = false, override = false, propagates = false;
+        String nameSpace=null, qualifierTypeName=null, typeString=null;
+        boolean done = false, isArray = false, override = false, propagates = false;
         int scopes = 0, flavor = 0;
         JsonParser.Event event;
         String key = null;
-        Object stringValue = null;
+        Object defaultValue = null;
         ArrayList values = null;
 
         if (null == parser) { parser = mFactory.createParser(inputStream); }
@@ -1058,12 +1054,12 @@ public class CIMRSElementsParser
                         } else if ("namespace".equals(key)) {
                             nameSpace = string;
                         } else if ("name".equals(key)) {
-                            className = string;
+                            qualifierTypeName = string;
                         } else if ("type".equals(key)) {
                             typeString = string;
                         } else if ("defaultvalue".equals(key)) {
-                            stringValue = string;
-                            if (null != values) { values.add(stringValue); }
+                            defaultValue = string;
+                            if (null != values) { values.add(defaultValue); }
                         } else if ("scopes".equals(key)) {
                             // scope bits: class, association, indication, property, reference, method, parameter
                             switch (string)
@@ -1100,19 +1096,18 @@ public class CIMRSElementsParser
                     break;
                 case VALUE_FALSE:
                     if ("defaultvalue".equals(key)) {
-                        stringValue = new Boolean(false);
-                        if (null != values) { values.add(stringValue); }
+                        defaultValue = new Boolean(false);
+                        if (null != values) { values.add(defaultValue); }
                     }
                     break;
                 case VALUE_NUMBER:
                     if ("defaultvalue".equals(key)) {
-                        stringValue = parser.getBigDecimal();
-                        if (null != values) { values.add(stringValue); }
+                        defaultValue = parser.getBigDecimal();
+                        if (null != values) { values.add(defaultValue); }
                     }
                     break;
                 case VALUE_TRUE:
-                    gotKind = "array".equals(key);
-                    if (gotKind) {
+                    if ("array".equals(key)) {
                         isArray = true;
                     } else if ("override".equals(key)) {
                         override = true;
@@ -1121,8 +1116,8 @@ public class CIMRSElementsParser
                     } else if ("translatable".equals(key)) {
                         flavor |= 4;
                     } else if ("defaultvalue".equals(key)) {
-                        stringValue = new Boolean(true);
-                        if (null != values) { values.add(stringValue); }
+                        defaultValue = new Boolean(true);
+                        if (null != values) { values.add(defaultValue); }
                     }
                     break;
                 case VALUE_NULL:
@@ -1142,9 +1137,9 @@ public class CIMRSElementsParser
         } else {
             flavor |= 2;
         }
-        CIMObjectPath namePath = new CIMObjectPath(cimObjectPath.getScheme(), cimObjectPath.getHost(), cimObjectPath.getPort(), nameSpace, className, null);
+        CIMObjectPath namePath = new CIMObjectPath(cimObjectPath.getScheme(), cimObjectPath.getHost(), cimObjectPath.getPort(), nameSpace, qualifierTypeName, null);
         CIMDataType type = getDataTypeFromJSONString(typeString, isArray, null);
-        return new CIMQualifierType(namePath, type, getCIMValue(null != values ? values.toArray() : stringValue, type), scopes, flavor);
+        return new CIMQualifierType(namePath, type, getCIMValue(null != values ? values.toArray() : defaultValue, type), scopes, flavor);
     }
 
     public CloseableIterator<CIMQualifierType<?>> parseQualifierTypeCollection(InputStream inputStream, CIMObjectPath cimObjectPath) {
@@ -1248,7 +1243,7 @@ public class CIMRSElementsParser
     private ArrayList<CIMProperty<?>> parseProperties(JsonParser parser, CIMObjectPath cimObjectPath) {
         JsonParser.Event event;
         ArrayList<CIMProperty<?>> propertyArrayList = new ArrayList<>();
-        boolean done = false, isArray = false, gotKind = false;
+        boolean done = false, isArray = false;
         String key = null, name = null, typeAsString = null, className = null, parserString;
         Object value = null;
         CIMInstance instance;
@@ -1289,8 +1284,7 @@ public class CIMRSElementsParser
                 case VALUE_STRING:
                     parserString = parser.getString();
                     if (null != key) {
-                        gotKind = "type".equals(key);
-                        if (gotKind) {
+                        if ("type".equals(key)) {
                             typeAsString = parserString;
                             key = null;
                         } else {
@@ -1321,8 +1315,7 @@ public class CIMRSElementsParser
                     }
                     break;
                 case VALUE_TRUE:
-                    gotKind = "array".equals(key);
-                    if (gotKind) {
+                    if ("array".equals(key)) {
                         isArray = true;
                         key = null;
                     } else if (isArray) {
@@ -1348,14 +1341,14 @@ public class CIMRSElementsParser
                 case END_OBJECT:
                     if (null != name) {
                         CIMDataType type = null;
-                        Object args = null;
+                        Object rawValue = null;
                         if (null == typeAsString) {
                             type = CIMDataType.STRING_T;
                         } else {
                             type = getDataTypeFromJSONString(typeAsString, isArray, className);
                         }
-                        args = isArray ? values.toArray(new Object[values.size()]) : value;
-                        propertyArrayList.add(new CIMProperty(name, type, getCIMValue(args, type)));
+                        rawValue = isArray ? values.toArray(new Object[values.size()]) : value;
+                        propertyArrayList.add(new CIMProperty(name, type, getCIMValue(rawValue, type)));
                         name = typeAsString = key = null;
                         value = null;
                         isArray = false;
@@ -1426,7 +1419,7 @@ public class CIMRSElementsParser
                         parmArrayList.add(
                                 new CIMParameter(name,
                                         type,
-                                        null != qualifierArrayList ? (CIMQualifier[])qualifierArrayList.toArray(new CIMQualifier[qualifierArrayList.size()]) : null));
+                                        null != qualifierArrayList ? qualifierArrayList.toArray(new CIMQualifier[qualifierArrayList.size()]) : null));
                         name = key = typeAsString = className = null;
                         qualifierArrayList = null;
                         isArray = false;
@@ -1529,12 +1522,12 @@ public class CIMRSElementsParser
                 case END_OBJECT:
                     if (null != name) {
                         CIMDataType type = getDataTypeFromJSONString(typeAsString, isArray, className);
-                        Object args = isArray ? values.toArray(new Object[values.size()]) : value;
+                        Object rawValue = isArray ? values.toArray(new Object[values.size()]) : value;
                         propertyArrayList.add(
                                 new CIMClassProperty(name,
                                         type,
-                                        getCIMValue(args, type),
-                                        null != qualifierArrayList ? (CIMQualifier[])qualifierArrayList.toArray(new CIMQualifier[qualifierArrayList.size()]) : null,
+                                        getCIMValue(rawValue, type),
+                                        null != qualifierArrayList ? qualifierArrayList.toArray(new CIMQualifier[qualifierArrayList.size()]) : null,
                                         false, false));
                         name = key = typeAsString = className = null;
                         value = null;
@@ -1554,8 +1547,8 @@ public class CIMRSElementsParser
 
     private ArrayList<CIMQualifier<?>> parseQualifiers(JsonParser parser, CIMObjectPath cimObjectPath) {
         JsonParser.Event event;
-        ArrayList<CIMQualifier<?>> qualifierAraryList = new ArrayList<>();
-        boolean done = false, isArray = false, gotKind = false;
+        ArrayList<CIMQualifier<?>> qualifierArrayList = new ArrayList<>();
+        boolean done = false, isArray = false;
         String key = null, parserString, name = null, typeAsString = null, className = null;
         Object value = null;
         ArrayList values = new ArrayList();
@@ -1615,8 +1608,7 @@ public class CIMRSElementsParser
                     }
                     break;
                 case VALUE_TRUE:
-                    gotKind = "array".equals(key);
-                    if (gotKind) {
+                    if ("array".equals(key)) {
                         isArray = true;
                     } else if (isArray) {
                         values.add(Boolean.valueOf(true));
@@ -1634,11 +1626,11 @@ public class CIMRSElementsParser
                 case END_OBJECT:
                     if (null != name) {
                         CIMDataType type = getDataTypeFromJSONString(typeAsString, isArray, className);
-                        Object args = isArray ? values.toArray(new Object[values.size()]) : value;
-                        qualifierAraryList.add(
+                        Object rawValue = isArray ? values.toArray(new Object[values.size()]) : value;
+                        qualifierArrayList.add(
                                 new CIMQualifier(name,
                                         type,
-                                        getCIMValue(args, type),
+                                        getCIMValue(rawValue, type),
                                         0));
                         name = key = typeAsString = className = null;
                         value = null;
@@ -1652,6 +1644,6 @@ public class CIMRSElementsParser
             }
             if (done) { break; }
         }
-        return qualifierAraryList;
+        return qualifierArrayList;
     }
 }

@@ -465,7 +465,7 @@ Structure of the Self Attribute in the JSON:
 
 	/**
 	 * Writes one scalar either as a named member when name is given or as a bare array element
-	 * when name is null. A null value becomes JSON null. Types 17 and 15
+	 * when name is null. A null value becomes JSON null. CLASS and OBJECT types
 	 * recurse into full class objects or embedded instance objects.
 	 */
 	private void streamCIMSimpleValue(JsonGenerator jgen, CIMDataType type,
@@ -477,15 +477,15 @@ Structure of the Self Attribute in the JSON:
 				jgen.writeNull(name);
 			}
 		} else {
-			if (17 == type.getType()) {
+			if (CIMDataType.CLASS == type.getType()) {
 				// Embedded classes are written with a self link, under name when it is given.
 				if (null != name) {
 					jgen.writeKey(name);
 				}
 				streamCIMClass(jgen, (CIMClass) val, true);
-			} else if (15 == type.getType()) {
+			} else if (CIMDataType.OBJECT == type.getType()) {
 				streamCIMInstance(jgen, (CIMInstance) val, true, name);
-			} else if (14 == type.getType()) {
+			} else if (CIMDataType.REFERENCE == type.getType()) {
 				// Reference, treat as string
 				if (null == name) {
 					jgen.write(val.toString());
@@ -499,7 +499,7 @@ Structure of the Self Attribute in the JSON:
 				// toString(). Codes with no case, such as 16, write nothing.
 				switch (type.getType()) {
 				// 0 UNSIGNED 8-BIT INTEGER
-				case 0:
+				case CIMDataType.UINT8:
 					if (null == name) {
 						jgen.write(((UnsignedInteger8) val).shortValue());
 					} else {
@@ -508,7 +508,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 1 SIGNED 8-BIT INTEGER
-				case 1:
+				case CIMDataType.SINT8:
 					if (null == name) {
 						jgen.write(new Byte(val.toString()).byteValue());
 					} else {
@@ -517,7 +517,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 2 UNSIGNED 16-BIT INTEGER
-				case 2:
+				case CIMDataType.UINT16:
 					if (null == name) {
 						jgen.write(((UnsignedInteger16) val).intValue());
 					} else {
@@ -526,7 +526,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 3 SIGNED 16-BIT INTEGER
-				case 3:
+				case CIMDataType.SINT16:
 					if (null == name) {
 						jgen.write(new Short(val.toString()).shortValue());
 					} else {
@@ -536,7 +536,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 4 UNSIGNED 32-BIT INTEGER
-				case 4:
+				case CIMDataType.UINT32:
 					if (null == name) {
 						jgen.write(((UnsignedInteger32) val).longValue());
 					} else {
@@ -545,7 +545,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 5 SIGNED 32-BIT INTEGER
-				case 5:
+				case CIMDataType.SINT32:
 					if (null == name) {
 						jgen.write(new Integer(val.toString()).intValue());
 					} else {
@@ -555,7 +555,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 6 UNSIGNED 64-BIT INTEGER
-				case 6:
+				case CIMDataType.UINT64:
 					if (null == name) {
 						jgen.write(((UnsignedInteger64) val).bigIntegerValue());
 					} else {
@@ -565,7 +565,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 7 SIGNED 64-BIT INTEGER
-				case 7:
+				case CIMDataType.SINT64:
 					if (null == name) {
 						jgen.write(new Long(val.toString()).longValue());
 					} else {
@@ -575,8 +575,8 @@ Structure of the Self Attribute in the JSON:
 
 				// 8 STRING
 				// 12 DATETIME AS STRING
-				case 8:
-				case 12:
+				case CIMDataType.STRING:
+				case CIMDataType.DATETIME:
 					if (null == name) {
 						jgen.write(val.toString());
 					} else {
@@ -585,7 +585,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 9 BOOLEAN
-				case 9:
+				case CIMDataType.BOOLEAN:
 					if (null == name) {
 						jgen.write(new Boolean(val.toString()).booleanValue());
 					} else {
@@ -595,7 +595,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 10 32-bit floating point
-				case 10:
+				case CIMDataType.REAL32:
 					if (null == name) {
 						jgen.write(new Float(val.toString()).floatValue());
 					} else {
@@ -604,7 +604,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 11 64-bit floating point
-				case 11:
+				case CIMDataType.REAL64:
 					if (null == name) {
 						jgen.write(new Double(val.toString()).doubleValue());
 					} else {
@@ -614,7 +614,7 @@ Structure of the Self Attribute in the JSON:
 					break;
 
 				// 13 CHARACTER AS SINGLE 16-BIT CHARACTER
-				case 13:
+				case CIMDataType.CHAR16:
 					// The first character is written as a one-character string.
 					if (null == name) {
 						jgen.write(new Character(val.toString().charAt(0))
@@ -663,14 +663,14 @@ Structure of the Self Attribute in the JSON:
 			jgen.write("array", true);
 		}
 
-		if (type.getType() == 14) {
+		if (type.getType() == CIMDataType.REFERENCE) {
 			// Reference
 			jgen.write("type", "reference");
 			jgen.write("classname", type.getRefClassName());
-		} else if (15 == type.getType()) {
+		} else if (CIMDataType.OBJECT == type.getType()) {
 			// Instance
 			jgen.write("type", "instance");
-		} else if (17 == type.getType()) {
+		} else if (CIMDataType.CLASS == type.getType()) {
 			// Class
 			jgen.write("type", "class");
 		} else {

@@ -29,7 +29,7 @@ public class CIMRSURI {
 
 	private static final String EQUAL = "=";
 
-	private static final String INSTANCES2 = "/instances";
+	private static final String INSTANCES_COLLECTION = "/instances";
 
 	private static final String QUALIFIERTYPES = "/qualifiertypes";
 
@@ -105,7 +105,7 @@ public class CIMRSURI {
 		case OPENENUMERATEINSTANCES:
 			vBuilder.append(CLASSES);
 			vBuilder.append(mContextParameter.getObjectName());
-			vBuilder.append(INSTANCES2);
+			vBuilder.append(INSTANCES_COLLECTION);
 			break;
 		case PULLINSTANCESWITHPATH:
 		case CLOSEENUMERATION:
