@@ -118,7 +118,7 @@ abstract class MOFStyleBase {
                         output.append("\\x" + "0000".substring(code.length()) + code);
 
                     } else {
-                        output.append((char) (input.charAt(i)));
+                        output.append(input.charAt(i));
                     }
             } // switch
         }
@@ -244,9 +244,9 @@ abstract class MOFStyleBase {
 
         buf.append(NEWLINE);
 
-        for (CIMMethod i: in.getMethods()) {
+        for (CIMMethod method: in.getMethods()) {
             buf.append(generateMethodMOF(
-                i, null == comments ? null : comments.getMethodComments(i.getName())));
+                method, null == comments ? null : comments.getMethodComments(method.getName())));
             buf.append(NEWLINE);
         }
 
@@ -284,7 +284,7 @@ abstract class MOFStyleBase {
 
         // reference values are not written
         if (in.getValue() != null
-                && in.getDataType().getType() != 14) {
+                && in.getDataType().getType() != CIMDataType.REFERENCE) {
 
             if (in.getDataType().isArray()) {
                 Object[] value_array = (Object[])in.getValue();
@@ -373,52 +373,52 @@ abstract class MOFStyleBase {
         }
         switch (in.getType()) {
 
-            case 8:
+            case CIMDataType.STRING:
                 return "string";
 
-            case 15:
+            case CIMDataType.OBJECT:
                 return "string";
 
-            case 3:
+            case CIMDataType.SINT16:
                 return "sint16";
 
-            case 5:
+            case CIMDataType.SINT32:
                 return "sint32";
 
-            case 7:
+            case CIMDataType.SINT64:
                 return "sint64";
 
-            case 1:
+            case CIMDataType.SINT8:
                 return "sint8";
 
-            case 2:
+            case CIMDataType.UINT16:
                 return "uint16";
 
-            case 4:
+            case CIMDataType.UINT32:
                 return "uint32";
 
-            case 6:
+            case CIMDataType.UINT64:
                 return "uint64";
 
-            case 0:
+            case CIMDataType.UINT8:
                 return "uint8";
 
-            case 10:
+            case CIMDataType.REAL32:
                 return "real32";
 
-            case 11:
+            case CIMDataType.REAL64:
                 return "real64";
 
-            case 13:
+            case CIMDataType.CHAR16:
                 return "char16";
 
-            case 12:
+            case CIMDataType.DATETIME:
                 return "datetime";
 
-            case 9:
+            case CIMDataType.BOOLEAN:
                 return "boolean";
 
-            case 14:
+            case CIMDataType.REFERENCE:
                 StringBuilder buf = new StringBuilder();
                 buf.append(in.getRefClassName());
                 buf.append(' ');
@@ -724,11 +724,11 @@ abstract class MOFStyleBase {
         String indent, MOFComments comments) {
 
         // Sort the qualifiers
-        CIMQualifier<?>[] inputQualifierArray =
+        CIMQualifier<?>[] sortedQualifiers =
             MOFStyleQualifiers.sortQualifiers(inputQualifiers);
 
         // format the qualifiers
-        return qualifiersToMOFString(inputQualifierArray, indent, comments);
+        return qualifiersToMOFString(sortedQualifiers, indent, comments);
     }
 
     /**
@@ -750,7 +750,7 @@ abstract class MOFStyleBase {
         // Obtain the indent length to calculate the max length
         int rightMargin = 75 - indent.length();
         StringBuilder qualifiersInfo = new StringBuilder();
-        String s = "    ";
+        String continuationIndent = "    ";
 
         StringBuilder oneLine = new StringBuilder();
 
@@ -833,7 +833,7 @@ abstract class MOFStyleBase {
                                 qualifiersInfo.append(NEWLINE);
                                 oneLine = new StringBuilder();
                                 oneLine.append(indent);
-                                oneLine.append(s);
+                                oneLine.append(continuationIndent);
                             }
                             oneLine.append(currentValue);
                         }
@@ -849,7 +849,7 @@ abstract class MOFStyleBase {
                     } else {
                         Object value = qualifier.getValue();
                         if (value instanceof Boolean) {
-                            if (((Boolean)value).equals(Boolean.FALSE)) {
+                            if (value.equals(Boolean.FALSE)) {
                                 // skip output of the 'true' value for boolean qualifiers
                                 oneLine.append(" ( false )");
                             }
@@ -858,7 +858,7 @@ abstract class MOFStyleBase {
                             }
                         } else {
                             oneLine.append(" ( ");
-                            StringBuilder one = new StringBuilder();
+                            StringBuilder valueText = new StringBuilder();
 
                             if (value instanceof String) {
                                 value = ((String)value).trim();
@@ -871,7 +871,7 @@ abstract class MOFStyleBase {
                                     qualifiersInfo.append(NEWLINE);
                                     oneLine = new StringBuilder();
                                     oneLine.append(indent);
-                                    oneLine.append(s);
+                                    oneLine.append(continuationIndent);
 
                                     if ((strLength + 3) > rightMargin) {
                                         String valueString = (String) value;
@@ -897,7 +897,7 @@ abstract class MOFStyleBase {
                                                         qualifiersInfo.append(NEWLINE);
                                                         oneLine = new StringBuilder();
                                                         oneLine.append(indent);
-                                                        oneLine.append(s);
+                                                        oneLine.append(continuationIndent);
                                                         oneLine.append(QUOTE);
                                                     } else {
                                                         oneLine.append(" ");
@@ -910,7 +910,7 @@ abstract class MOFStyleBase {
                                                     qualifiersInfo.append(NEWLINE);
                                                     oneLine = new StringBuilder();
                                                     oneLine.append(indent);
-                                                    oneLine.append(s);
+                                                    oneLine.append(continuationIndent);
                                                     oneLine.append(QUOTE);
                                                 }
                                                 oneLine.append(escape(tok));
@@ -932,20 +932,20 @@ abstract class MOFStyleBase {
                                 }
                             } else {
                                 if (value != null) {
-                                    one.append(value.toString());
+                                    valueText.append(value.toString());
                                 } else {
-                                    one.append("null");
+                                    valueText.append("null");
                                 }
                             }
                             // Wrap to a new line if the value does not fit
-                            if ((oneLine.length() + one.length()) > rightMargin) {
+                            if ((oneLine.length() + valueText.length()) > rightMargin) {
                                 qualifiersInfo.append(oneLine.toString());
                                 qualifiersInfo.append(NEWLINE);
                                 oneLine = new StringBuilder();
                                 oneLine.append(indent);
-                                oneLine.append(s);
+                                oneLine.append(continuationIndent);
                             }
-                            oneLine.append(one);
+                            oneLine.append(valueText);
                             oneLine.append(" )");
 
                             if (qualifierCount < cimQualifierArray.length) {

@@ -36,7 +36,7 @@ class CIMXMLUtilities {
         case CIMDataType.DATETIME: ret = array.toArray(new CIMDateTime[array.size()]); break;
         case CIMDataType.CHAR16: ret = array.toArray(new Character[array.size()]); break;
         case CIMDataType.REFERENCE: ret = array.toArray(new CIMObjectPath[array.size()]); break;
-        case 15: ret = array.toArray(new CIMInstance[array.size()]); break;
+        case CIMDataType.OBJECT: ret = array.toArray(new CIMInstance[array.size()]); break;
         }
 
         return ret;
@@ -53,14 +53,14 @@ class CIMXMLUtilities {
 
         int radix = 10;
         // Is this data type a scalar numeric one? and how is the value expressed?
-        if (((type.getType() == 3) || (type.getType() == 5) || (type.getType() == 7) || (type.getType() == 1))
+        if (((type.getType() == CIMDataType.SINT16) || (type.getType() == CIMDataType.SINT32) || (type.getType() == CIMDataType.SINT64) || (type.getType() == CIMDataType.SINT8))
                 && ((value.startsWith("0x")) || (value.startsWith("+0x")) || (value.startsWith("-0x"))
                         || (value.startsWith("0X")) || (value.startsWith("+0X")) || (value.startsWith("-0X")))) {
 
             // signed flavor
             radix = 16;
             base16string = true;
-        } else if (((type.getType() == 2) || (type.getType() == 4) || (type.getType() == 6) || (type.getType() == 0))
+        } else if (((type.getType() == CIMDataType.UINT16) || (type.getType() == CIMDataType.UINT32) || (type.getType() == CIMDataType.UINT64) || (type.getType() == CIMDataType.UINT8))
                 && ((value.startsWith("0x")) || (value.startsWith("0X")))) {
 
             // unsigned flavor
@@ -136,9 +136,9 @@ class CIMXMLUtilities {
             return ret;
         }
 
-        if ((-1 == type.getType()) || (15 == type.getType())) {
+        if ((-1 == type.getType()) || (CIMDataType.OBJECT == type.getType())) {
             ret = CIMDataType.STRING_T.toString();
-        } else if (type.getType() == 14) {
+        } else if (type.getType() == CIMDataType.REFERENCE) {
             ret = "reference";
         } else {
             ret = type.toString().toLowerCase();

@@ -64,11 +64,11 @@ public class CIMXMLWriter {
     /*
      * This method activates recording of classes written to a single output file, along with a class index file.
      * 
-     * @param nameIndex The flag indicating the setting for individual module XML file output.
+     * @param individualFiles The flag indicating the setting for individual module XML file output.
      */
-    public void recordAll(boolean nameIndex) throws IOException, XMLStreamException {
+    public void recordAll(boolean individualFiles) throws IOException, XMLStreamException {
         record = true;
-        individual = nameIndex;
+        individual = individualFiles;
         initializeIndexFile();
         initializeAllFile();
     }
@@ -134,7 +134,7 @@ public class CIMXMLWriter {
         mAllFile.close();
     }
 
-    private void writeAllClasses(CIMClass klass) throws IOException, XMLStreamException {
+    private void writeIndexEntry(CIMClass klass) throws IOException, XMLStreamException {
         mIndexStream.writeStartElement("CLASS");
         mIndexStream.writeAttribute("NAME", klass.getName());
         if (klass.getSuperClassName() != null && klass.getSuperClassName().length() != 0) {
@@ -183,7 +183,7 @@ public class CIMXMLWriter {
                 if (mLocalOnly) {
                     c = c.filterProperties(true, true);
                 }
-                writeAllClasses(c);
+                writeIndexEntry(c);
             }
         }
 
