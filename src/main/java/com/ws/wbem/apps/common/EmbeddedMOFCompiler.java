@@ -220,13 +220,13 @@ public class EmbeddedMOFCompiler {
         public void setLocales(Locale[] locales){}
         public void setProperty(String property,String value){}
         public String getProperty(String property){return null;}
-        public EnumerateResponse<CIMInstance> enumerateInstances(CIMObjectPath path, String[] properties, String host, String logExp, UnsignedInteger32 interval, boolean contOnError, UnsignedInteger32 maxObj) throws WBEMException{return null;}
-        public EnumerateResponse<CIMInstance> associators(CIMObjectPath path,String host, String logExp, String host2, String host3, String[] host4, String host5, String host6,UnsignedInteger32 interval, boolean contOnError, UnsignedInteger32 maxObj) throws WBEMException{return null;}
-        public EnumerateResponse<CIMInstance> references(CIMObjectPath path, String logExp, String host, String[] host2, String host3, String host4, UnsignedInteger32 interval, boolean contOnError, UnsignedInteger32 maxObj){return null;}
-        public EnumerateResponse<CIMInstance> getInstancesWithPath(CIMObjectPath context, String host, UnsignedInteger32 interval) throws WBEMException{return null;}
-        public void closeEnumeration(CIMObjectPath context, String host) throws WBEMException{}
-        public EnumerateResponse<CIMInstance> execQueryInstances(CIMObjectPath context, String host, String logExp, boolean contOnError, UnsignedInteger32 interval, boolean returnQueryResultClass, UnsignedInteger32 maxObj, CIMClass claz) throws WBEMException{throw new UnsupportedOperationException();}
-        public EnumerateResponse<CIMInstance> getInstances(CIMObjectPath context, String host, UnsignedInteger32 interval) throws WBEMException{throw new UnsupportedOperationException();}
+        public EnumerateResponse<CIMInstance> enumerateInstances(CIMObjectPath path, String[] propertyList, String queryLanguage, String query, UnsignedInteger32 timeout, boolean continueOnError, UnsignedInteger32 maxObjects) throws WBEMException{return null;}
+        public EnumerateResponse<CIMInstance> associators(CIMObjectPath path,String assocClass, String resultClass, String role, String resultRole, String[] propertyList, String queryLanguage, String query,UnsignedInteger32 timeout, boolean continueOnError, UnsignedInteger32 maxObjects) throws WBEMException{return null;}
+        public EnumerateResponse<CIMInstance> references(CIMObjectPath path, String resultClass, String role, String[] propertyList, String queryLanguage, String query, UnsignedInteger32 timeout, boolean continueOnError, UnsignedInteger32 maxObjects){return null;}
+        public EnumerateResponse<CIMInstance> getInstancesWithPath(CIMObjectPath path, String enumContext, UnsignedInteger32 maxObjects) throws WBEMException{return null;}
+        public void closeEnumeration(CIMObjectPath path, String enumContext) throws WBEMException{}
+        public EnumerateResponse<CIMInstance> execQueryInstances(CIMObjectPath path, String query, String queryLanguage, boolean continueOnError, UnsignedInteger32 timeout, boolean returnQueryResultClass, UnsignedInteger32 maxObjects, CIMClass queryResultClass) throws WBEMException{throw new UnsupportedOperationException();}
+        public EnumerateResponse<CIMInstance> getInstances(CIMObjectPath path, String enumContext, UnsignedInteger32 maxObjects) throws WBEMException{throw new UnsupportedOperationException();}
         public CloseableIterator<CIMClass> associatorClasses(CIMObjectPath objectPath, String assocClass, String resultClass, String role, String resultRole, boolean includeClassOrigin) throws WBEMException{return null;}
         public CloseableIterator<CIMInstance> associatorInstances(CIMObjectPath objectPath, String assocClass, String resultClass, String role, String resultRole, String[] propertyList) throws WBEMException{return null;}
         public CloseableIterator<CIMClass> referenceClasses(CIMObjectPath objectPath, String resultClass, String role, boolean includeClassOrigin) throws WBEMException{return null;}

@@ -37,12 +37,12 @@ public class WBEMClientLogger
         this.mCmdGen = CommandGeneratorFactory.getGenerator("text");
     }
 
-	public CloseableIterator<CIMClass> associatorClasses(CIMObjectPath arg0, String arg1, String arg2, String arg3, String arg4, boolean arg5) throws WBEMException {
+	public CloseableIterator<CIMClass> associatorClasses(CIMObjectPath path, String assocClass, String resultClass, String role, String resultRole, boolean includeClassOrigin) throws WBEMException {
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createAssociatorsArguments(arg0, arg1, arg2, arg3, arg4, arg5, null);
+	            WBEMArguments args = this.mArgumentsLib.createAssociatorsArguments(path, assocClass, resultClass, role, resultRole, includeClassOrigin, null);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -51,12 +51,12 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public CloseableIterator<CIMInstance> associatorInstances(CIMObjectPath arg0, String arg1, String arg2, String arg3, String arg4, String[] arg5) throws WBEMException {
+	public CloseableIterator<CIMInstance> associatorInstances(CIMObjectPath path, String assocClass, String resultClass, String role, String resultRole, String[] propertyList) throws WBEMException {
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createAssociatorsArguments(arg0, arg1, arg2, arg3, arg4, false, arg5);
+	            WBEMArguments args = this.mArgumentsLib.createAssociatorsArguments(path, assocClass, resultClass, role, resultRole, false, propertyList);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -65,13 +65,13 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public EnumerateResponse<CIMInstance> associators(final CIMObjectPath arg0, final String arg1, final String arg2, final String arg3, final String arg4, final String[] arg5, final String arg6, final String arg7, final UnsignedInteger32 arg8, final boolean arg9, final UnsignedInteger32 arg10) throws WBEMException
+	public EnumerateResponse<CIMInstance> associators(final CIMObjectPath path, final String assocClass, final String resultClass, final String role, final String resultRole, final String[] propertyList, final String queryLanguage, final String query, final UnsignedInteger32 timeout, final boolean continueOnError, final UnsignedInteger32 maxObjects) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createAssociatorsArguments(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
+	            WBEMArguments args = this.mArgumentsLib.createAssociatorsArguments(path, assocClass, resultClass, role, resultRole, propertyList, queryLanguage, query, timeout, continueOnError, maxObjects);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -84,17 +84,17 @@ public class WBEMClientLogger
 	{
 	}
 
-	public void closeEnumeration(CIMObjectPath arg0, String arg1) throws WBEMException
+	public void closeEnumeration(CIMObjectPath path, String enumContext) throws WBEMException
 	{
 	}
 
-	public void createClass(final CIMClass arg0) throws WBEMException
+	public void createClass(final CIMClass cimClass) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createCreateClassArguments(arg0);
+	            WBEMArguments args = this.mArgumentsLib.createCreateClassArguments(cimClass);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -102,13 +102,13 @@ public class WBEMClientLogger
 	      {
 	      }	}
 
-	public CIMObjectPath createInstance(CIMInstance arg0) throws WBEMException
+	public CIMObjectPath createInstance(CIMInstance instance) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createCreateInstanceArguments(arg0);
+	            WBEMArguments args = this.mArgumentsLib.createCreateInstanceArguments(instance);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -117,13 +117,13 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public void deleteClass(CIMObjectPath arg0) throws WBEMException
+	public void deleteClass(CIMObjectPath path) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createDeleteClassArguments(arg0);
+	            WBEMArguments args = this.mArgumentsLib.createDeleteClassArguments(path);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -131,13 +131,13 @@ public class WBEMClientLogger
 	      {
 	      }	}
 
-	public void deleteInstance(CIMObjectPath arg0) throws WBEMException
+	public void deleteInstance(CIMObjectPath path) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createDeleteInstanceArguments(arg0);
+	            WBEMArguments args = this.mArgumentsLib.createDeleteInstanceArguments(path);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -145,26 +145,26 @@ public class WBEMClientLogger
 	      {
 	      }	}
 
-	public void createQualifierType(CIMQualifierType<?> arg0) throws WBEMException
+	public void createQualifierType(CIMQualifierType<?> qualifierType) throws WBEMException
 	{
 	}
 
-	public void deleteQualifierType(CIMObjectPath arg0) throws WBEMException
+	public void deleteQualifierType(CIMObjectPath path) throws WBEMException
 	{
 	}
 
-	public void modifyQualifierType(CIMQualifierType<?> arg0) throws WBEMException
+	public void modifyQualifierType(CIMQualifierType<?> qualifierType) throws WBEMException
 	{
 	}
 
-	public CloseableIterator<CIMClass> enumerateClasses(CIMObjectPath arg0, boolean arg1, boolean arg2, boolean arg3)
+	public CloseableIterator<CIMClass> enumerateClasses(CIMObjectPath path, boolean deep, boolean localOnly, boolean includeQualifiers)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createEnumerateClassesArguments(arg0, arg1, arg2, arg3);
+	            WBEMArguments args = this.mArgumentsLib.createEnumerateClassesArguments(path, deep, localOnly, includeQualifiers);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -173,14 +173,14 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public CloseableIterator<CIMInstance> enumerateInstances(CIMObjectPath arg0, String[] arg1)
+	public CloseableIterator<CIMInstance> enumerateInstances(CIMObjectPath path, String[] propertyList)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createEnumerateInstancesArguments(arg0, true, arg1);
+	            WBEMArguments args = this.mArgumentsLib.createEnumerateInstancesArguments(path, true, propertyList);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -189,14 +189,14 @@ public class WBEMClientLogger
 	      }	return null;
 	}
 
-	public EnumerateResponse<CIMInstance> enumerateInstances(final CIMObjectPath arg0, final String[] arg1, final String arg2, final String arg3, final UnsignedInteger32 arg4, final boolean arg5, final UnsignedInteger32 arg6)
+	public EnumerateResponse<CIMInstance> enumerateInstances(final CIMObjectPath path, final String[] propertyList, final String queryLanguage, final String query, final UnsignedInteger32 timeout, final boolean continueOnError, final UnsignedInteger32 maxObjects)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            final WBEMArguments args = this.mArgumentsLib.createEnumerateInstancesArguments(arg0, true, arg1, arg2, arg3, arg4, arg5, arg6);
+	            final WBEMArguments args = this.mArgumentsLib.createEnumerateInstancesArguments(path, true, propertyList, queryLanguage, query, timeout, continueOnError, maxObjects);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -205,33 +205,33 @@ public class WBEMClientLogger
 	      }	return null;
 	}
 
-	public CloseableIterator<CIMQualifierType<?>> enumerateQualifierTypes(CIMObjectPath arg0)
+	public CloseableIterator<CIMQualifierType<?>> enumerateQualifierTypes(CIMObjectPath path)
 		throws WBEMException
 	{
 		return null;
 	}
 
-	public CloseableIterator<CIMInstance> execQuery(CIMObjectPath arg0, String arg1, String arg2)
+	public CloseableIterator<CIMInstance> execQuery(CIMObjectPath path, String query, String queryLanguage)
 		throws WBEMException
 	{
 		return null;
 	}
 
-	public EnumerateResponse<CIMInstance> execQueryInstances(CIMObjectPath arg0, String arg1, String arg2,
-		boolean arg3, UnsignedInteger32 arg4, boolean arg5, UnsignedInteger32 arg6, CIMClass arg7)
+	public EnumerateResponse<CIMInstance> execQueryInstances(CIMObjectPath path, String query, String queryLanguage,
+		boolean continueOnError, UnsignedInteger32 timeout, boolean returnQueryResultClass, UnsignedInteger32 maxObjects, CIMClass queryResultClass)
 		throws WBEMException
 	{
 		return null;
 	}
 
-	public CIMClass getClass(CIMObjectPath arg0, boolean arg1, boolean arg2)
+	public CIMClass getClass(CIMObjectPath path, boolean localOnly, boolean includeQualifiers)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createGetClassArguments(arg0, arg1, arg2, null);
+	            WBEMArguments args = this.mArgumentsLib.createGetClassArguments(path, localOnly, includeQualifiers, null);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -240,13 +240,13 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public CIMInstance getInstance(CIMObjectPath arg0, String[] arg1) throws WBEMException
+	public CIMInstance getInstance(CIMObjectPath path, String[] propertyList) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createGetInstanceArguments(arg0, arg1);
+	            WBEMArguments args = this.mArgumentsLib.createGetInstanceArguments(path, propertyList);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -255,13 +255,13 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public EnumerateResponse<CIMInstance> getInstances(CIMObjectPath arg0, String arg1, UnsignedInteger32 arg2) throws WBEMException
+	public EnumerateResponse<CIMInstance> getInstances(CIMObjectPath path, String enumContext, UnsignedInteger32 maxObjects) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createGetInstancesArguments(arg0, arg1, arg2);
+	            WBEMArguments args = this.mArgumentsLib.createGetInstancesArguments(path, enumContext, maxObjects);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -270,13 +270,13 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public EnumerateResponse<CIMInstance> getInstancesWithPath(CIMObjectPath arg0, String arg1, UnsignedInteger32 arg2) throws WBEMException
+	public EnumerateResponse<CIMInstance> getInstancesWithPath(CIMObjectPath path, String enumContext, UnsignedInteger32 maxObjects) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createGetInstancesWithPathArguments(arg0, arg1, arg2);
+	            WBEMArguments args = this.mArgumentsLib.createGetInstancesWithPathArguments(path, enumContext, maxObjects);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -285,29 +285,29 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public String getProperty(String arg0)
+	public String getProperty(String key)
 	{
 		return null;
 	}
 
-	public CIMQualifierType<?> getQualifierType(CIMObjectPath arg0)
+	public CIMQualifierType<?> getQualifierType(CIMObjectPath path)
 		throws WBEMException
 	{
 		return null;
 	}
 
-	public void initialize(CIMObjectPath arg0, Subject arg1, Locale[] arg2) throws WBEMException
+	public void initialize(CIMObjectPath path, Subject subject, Locale[] locales) throws WBEMException
 	{
 	}
 
-	public Object invokeMethod(CIMObjectPath arg0, String arg1, CIMArgument<?>[] arg2, CIMArgument<?>[] arg3)
+	public Object invokeMethod(CIMObjectPath path, String methodName, CIMArgument<?>[] input, CIMArgument<?>[] output)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createInvokeMethodArguments(arg0, arg1, arg2, arg3);
+	            WBEMArguments args = this.mArgumentsLib.createInvokeMethodArguments(path, methodName, input, output);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -316,13 +316,13 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public void modifyClass(CIMClass arg0) throws WBEMException
+	public void modifyClass(CIMClass cimClass) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createModifyClassArguments(arg0);
+	            WBEMArguments args = this.mArgumentsLib.createModifyClassArguments(cimClass);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -330,13 +330,13 @@ public class WBEMClientLogger
 	      {
 	      }	}
 
-	public void modifyInstance(CIMInstance arg0, String[] arg1) throws WBEMException
+	public void modifyInstance(CIMInstance instance, String[] propertyList) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createModifyInstanceArguments(arg0, arg1);
+	            WBEMArguments args = this.mArgumentsLib.createModifyInstanceArguments(instance, propertyList);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -344,14 +344,14 @@ public class WBEMClientLogger
 	      {
 	      }	}
 
-	public CloseableIterator<CIMClass> referenceClasses(CIMObjectPath arg0, String arg1, String arg2, boolean arg3)
+	public CloseableIterator<CIMClass> referenceClasses(CIMObjectPath path, String resultClass, String role, boolean includeClassOrigin)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createReferencesArguments(arg0, arg1, arg2, arg3, null);
+	            WBEMArguments args = this.mArgumentsLib.createReferencesArguments(path, resultClass, role, includeClassOrigin, null);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -360,14 +360,14 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public CloseableIterator<CIMInstance> referenceInstances(CIMObjectPath arg0, String arg1, String arg2, String[] arg3)
+	public CloseableIterator<CIMInstance> referenceInstances(CIMObjectPath path, String resultClass, String role, String[] propertyList)
 		throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
-	            WBEMArguments args = this.mArgumentsLib.createReferencesArguments(arg0, arg1, arg2, false, arg3);
+	            WBEMArguments args = this.mArgumentsLib.createReferencesArguments(path, resultClass, role, false, propertyList);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -376,14 +376,14 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public EnumerateResponse<CIMInstance> references(final CIMObjectPath arg0, final String arg1, final String arg2, final String[] arg3, final String arg4, final String arg5, final UnsignedInteger32 arg6, final boolean arg7, final UnsignedInteger32 arg8) throws WBEMException
+	public EnumerateResponse<CIMInstance> references(final CIMObjectPath path, final String resultClass, final String role, final String[] propertyList, final String queryLanguage, final String query, final UnsignedInteger32 timeout, final boolean continueOnError, final UnsignedInteger32 maxObjects) throws WBEMException
 	{
 	      try
 	      {
 	         if ((null != this.mLogger) && this.mLogger.isLoggable(MIN_ARG_LOG_LEVEL) && (null != this.mArgumentsLib) && (null != this.mCmdGen))
 	         {
 	            WBEMArguments args =
-					this.mArgumentsLib.createReferencesArguments(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+					this.mArgumentsLib.createReferencesArguments(path, resultClass, role, propertyList, queryLanguage, query, timeout, continueOnError, maxObjects);
 	            this.mLogger.log(MIN_ARG_LOG_LEVEL, this.mCmdGen.getCommand(args));
 	         }
 	      }
@@ -392,11 +392,11 @@ public class WBEMClientLogger
 	      }		return null;
 	}
 
-	public void setLocales(Locale[] arg0)
+	public void setLocales(Locale[] locales)
 	{
 	}
 
-	public void setProperty(String arg0, String arg1)
+	public void setProperty(String key, String value)
 	{
 	}
 }

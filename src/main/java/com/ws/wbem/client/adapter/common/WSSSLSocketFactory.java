@@ -101,10 +101,10 @@ public class WSSSLSocketFactory extends SSLSocketFactory {
   }
 
   @Override
-  public Socket createSocket(Socket socket, String host, int port, boolean flag)
+  public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
       throws IOException {
     SSLSocket sslSocket = (SSLSocket) parentFactory.createSocket(socket, host,
-        port, flag);
+        port, autoClose);
     setCiphers(sslSocket);
     setProtocols(sslSocket);
 
