@@ -97,11 +97,10 @@ public class JavaCommandGenerator implements CommandGenerator {
     
     @Override
     public String getCommand(WBEMArguments mArguments) {
-	String mLoadArgs = "";
 	String mCmd = "";
 	String mCode = "";
 	ArrayList<String> mList = new ArrayList<String>();
-	String mIterators1 = mResourceBundleHandle.loadString(ITERATOR);
+	String mIterator = mResourceBundleHandle.loadString(ITERATOR);
 	switch (mArguments.getOperation()) {
 	    case ASSOCIATORS:
 		mList.clear();
@@ -141,9 +140,9 @@ public class JavaCommandGenerator implements CommandGenerator {
                 mCode = mQualTypes[0];
 		mCmd = mQualTypes[1];
                 if (mArguments.getOperation().equals(WBEMOperation.GET_QUALIFIER_TYPE)) {
-                    mIterators1 = mResourceBundleHandle.loadString(CQUALTYPE);
+                    mIterator = mResourceBundleHandle.loadString(CQUALTYPE);
                 } else if (mArguments.getOperation().equals(WBEMOperation.DELETE_QUALIFIER_TYPE)) {
-                    mIterators1="";
+                    mIterator="";
                 }
 		break;
 		
@@ -161,39 +160,39 @@ public class JavaCommandGenerator implements CommandGenerator {
 		mList.clear();
 		mCmd = generateGetClassCommand(mArguments, mList);
 		mCode = getArguments(mArguments, mList);
-		mIterators1 = mResourceBundleHandle.loadString(CCLASS);
+		mIterator = mResourceBundleHandle.loadString(CCLASS);
 		break;
 	    case GET_INSTANCE:
 		mList.clear();
 		mCmd = generateGetInstanceCommand(mArguments, mList);
 		mCode = getArguments(mArguments, mList);
-		mIterators1 = mResourceBundleHandle.loadString(CINSTANCE);
+		mIterator = mResourceBundleHandle.loadString(CINSTANCE);
 		break;
 	    case MODIFY_INSTANCE:
 		mList.clear();
 		mCmd = generateModifyInstanceCommand(mList);
 		mCode = getArguments(mArguments, mList);
-		mIterators1 = "";
+		mIterator = "";
 		break;
 	    case CREATE_INSTANCE:
 		mList.clear();
 		mCmd = generateCreateInstanceCommand(mList);
 		mCode = getArguments(mArguments, mList);
-		mIterators1 = mResourceBundleHandle.loadString(COBJPATH);
+		mIterator = mResourceBundleHandle.loadString(COBJPATH);
 		break;
 	    case INVOKE_METHOD:
 		mList.clear();
 		mCmd = generateInvokeMethodCommand(mArguments, mList);
 		mCode = getArguments(mArguments, mList);
-		mIterators1 = mResourceBundleHandle.loadString(OBJ);
+		mIterator = mResourceBundleHandle.loadString(OBJ);
 		break;
 	    default:
 		mList.clear();
 		if (mArguments.getOperation().equals(WBEMOperation.ENUMERATE_QUALIFIER_TYPES) ||
                         mArguments.getOperation().equals(WBEMOperation.ENUMERATE_INSTANCE_NAMES)) {
-		    mIterators1 = mResourceBundleHandle.loadString(ITERATOR);
+		    mIterator = mResourceBundleHandle.loadString(ITERATOR);
 		} else {
-		    mIterators1 = "";
+		    mIterator = "";
 		}
 		mCmd = generateCommand(mArguments.getOperation().toString(), mList);
 		mCode = getArguments(mArguments, mList);
@@ -205,7 +204,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 		evaluateValue((String) mArguments.getArgument("SERVER")),
 		evaluateValue((String) mArguments.getArgument("PRINCIPAL")),
 		evaluateValue((String) mArguments.getArgument("CREDENTIAL")),
-		mIterators1));
+		mIterator));
 
 	return mBuff.toString();
     }	    
@@ -218,11 +217,10 @@ public class JavaCommandGenerator implements CommandGenerator {
 	pArgs.add("RESULT_ROLE");
 	pArgs.add("PROPERTY_LIST");
 
-	Object cObj1 = cArguments.getArgument("INCLUDE_QUALIFIERS");
-	Object cObj2 = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
+	Object cIncludeQualifiers = cArguments.getArgument("INCLUDE_QUALIFIERS");
+	Object cIncludeClassOrigin = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
 	String mOps = mResourceBundleHandle.loadString(ASSOCIATORS);
-	String req = MessageFormat.format(mOps,cObj1,cObj2);
-	return req;
+	return MessageFormat.format(mOps,cIncludeQualifiers,cIncludeClassOrigin);
     }
 
     private String generateAssociatorNamesCommand(ArrayList<String> pArgs) {
@@ -231,8 +229,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 	pArgs.add("RESULT_CLASS");
 	pArgs.add("ROLE");
 	pArgs.add("RESULT_ROLE");
-	String mOps = mResourceBundleHandle.loadString(ASSOCIATOR_NAMES);
-	return mOps;
+	return mResourceBundleHandle.loadString(ASSOCIATOR_NAMES);
     }
 
     private String generateReferencesCommand(WBEMArguments cArguments, ArrayList<String> pArgs) {
@@ -241,89 +238,80 @@ public class JavaCommandGenerator implements CommandGenerator {
 	pArgs.add("ROLE");
 	pArgs.add("PROPERTY_LIST");
 
-	Object cObj1 = cArguments.getArgument("INCLUDE_QUALIFIERS");
-	Object cObj2 = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
+	Object cIncludeQualifiers = cArguments.getArgument("INCLUDE_QUALIFIERS");
+	Object cIncludeClassOrigin = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
 	String mOps = mResourceBundleHandle.loadString(REFERENCES);
-	String req = MessageFormat.format(mOps,cObj1,cObj2);
-	return req;
+	return MessageFormat.format(mOps,cIncludeQualifiers,cIncludeClassOrigin);
     }
 
     private String generateReferenceNamesCommand(ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
 	pArgs.add("RESULT_CLASS");
 	pArgs.add("ROLE");
-	String mOps = mResourceBundleHandle.loadString(REFERENCE_NAMES);
-	return mOps;
+	return mResourceBundleHandle.loadString(REFERENCE_NAMES);
     }
 
     private String generateEnumerateInstancesCommand(WBEMArguments cArguments, ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
 	pArgs.add("PROPERTY_LIST");
 
-	Object cObj1 = cArguments.getArgument("DEEP_INHERITANCE");
-	Object cObj2 = cArguments.getArgument("LOCALONLY");
-	Object cObj3 = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
+	Object cDeepInheritance = cArguments.getArgument("DEEP_INHERITANCE");
+	Object cLocalOnly = cArguments.getArgument("LOCALONLY");
+	Object cIncludeClassOrigin = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
 	String mOps = mResourceBundleHandle.loadString(ENUMERATE_INSTANCES);
-	String req = MessageFormat.format(mOps,cObj1,cObj2,cObj3);
-	return req;
+	return MessageFormat.format(mOps,cDeepInheritance,cLocalOnly,cIncludeClassOrigin);
     }
 
     private String generateEnumerateClassNamesCommand(WBEMArguments cArguments, ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
-	Object cObj1 = cArguments.getArgument("DEEP_INHERITANCE");
+	Object cDeepInheritance = cArguments.getArgument("DEEP_INHERITANCE");
 	String mOps = mResourceBundleHandle.loadString(ENUMERATE_CLASS_NAMES);
-	String req = MessageFormat.format(mOps,cObj1);
-	return req;
+	return MessageFormat.format(mOps,cDeepInheritance);
     }
 
     private String generateEnumerateClassesCommand(WBEMArguments cArguments, ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
 
-	Object cObj1 = cArguments.getArgument("DEEP_INHERITANCE");
-	Object cObj2 = cArguments.getArgument("LOCALONLY");
-	Object cObj3 = cArguments.getArgument("INCLUDE_QUALIFIERS");
-	Object cObj4 = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
+	Object cDeepInheritance = cArguments.getArgument("DEEP_INHERITANCE");
+	Object cLocalOnly = cArguments.getArgument("LOCALONLY");
+	Object cIncludeQualifiers = cArguments.getArgument("INCLUDE_QUALIFIERS");
+	Object cIncludeClassOrigin = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
 	String mOps = mResourceBundleHandle.loadString(ENUMERATE_CLASSES);
-	String req = MessageFormat.format(mOps,cObj1,cObj2,cObj3,cObj4);
-	return req;
+	return MessageFormat.format(mOps,cDeepInheritance,cLocalOnly,cIncludeQualifiers,cIncludeClassOrigin);
     }
 
     private String generateExecQueryCommand(ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
 	pArgs.add("QUERY");
 	pArgs.add("QUERY_LANGUAGE");
-	String mOps = mResourceBundleHandle.loadString(EXECUTE_QUERY);
-	return mOps;
+	return mResourceBundleHandle.loadString(EXECUTE_QUERY);
     }
 
     private String generateGetClassCommand(WBEMArguments cArguments, ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
 	pArgs.add("PROPERTY_LIST");
 
-	Object cObj1 = cArguments.getArgument("LOCALONLY");
-	Object cObj2 = cArguments.getArgument("INCLUDE_QUALIFIERS");
-	Object cObj3 = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
+	Object cLocalOnly = cArguments.getArgument("LOCALONLY");
+	Object cIncludeQualifiers = cArguments.getArgument("INCLUDE_QUALIFIERS");
+	Object cIncludeClassOrigin = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
 	String mOps = mResourceBundleHandle.loadString(GET_CLASS);
-	String req = MessageFormat.format(mOps,cObj1,cObj2,cObj3);
-	return req;
+	return MessageFormat.format(mOps,cLocalOnly,cIncludeQualifiers,cIncludeClassOrigin);
     }
 
     private String generateGetInstanceCommand(WBEMArguments cArguments, ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
 	pArgs.add("PROPERTY_LIST");
 
-	Object cObj1 = cArguments.getArgument("LOCALONLY");
-	Object cObj2 = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
+	Object cLocalOnly = cArguments.getArgument("LOCALONLY");
+	Object cIncludeClassOrigin = cArguments.getArgument("INCLUDE_CLASS_ORIGIN");
 	String mOps = mResourceBundleHandle.loadString(GET_INSTANCE);
-	String req = MessageFormat.format(mOps,cObj1,cObj2);
-	return req;
+	return MessageFormat.format(mOps,cLocalOnly,cIncludeClassOrigin);
     }
 
     private String generateModifyInstanceCommand(ArrayList<String> pArgs) {
 	pArgs.add("CIM_INSTANCE");
 	pArgs.add("PROPERTY_LIST");
-	String mOps = mResourceBundleHandle.loadString(MODIFY_INSTANCE);
-	return mOps;
+	return mResourceBundleHandle.loadString(MODIFY_INSTANCE);
     }
 
     private String[] generateQualifierTypeCommand(String pOperation, WBEMArguments cArguments) {
@@ -342,8 +330,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 
     private String generateCreateInstanceCommand(ArrayList<String> pArgs) {
 	pArgs.add("CIM_INSTANCE");
-	String mOps = mResourceBundleHandle.loadString(CREATE_INSTANCE);
-	return mOps;
+	return mResourceBundleHandle.loadString(CREATE_INSTANCE);
     }
 
 
@@ -352,14 +339,12 @@ public class JavaCommandGenerator implements CommandGenerator {
 	pArgs.add("METHOD_NAME");
 	pArgs.add("INPUT_ARGUMENT");
 	pArgs.add("OUTPUT_ARGUMENT");
-	String mOps = mResourceBundleHandle.loadString(INVOKE_METHOD);
-	return mOps;
+	return mResourceBundleHandle.loadString(INVOKE_METHOD);
     }
 
     private String generateCommand(String pOperation, ArrayList<String> pArgs) {
 	pArgs.add("CIM_OBJECTPATH");
-	String mOps = mResourceBundleHandle.loadString(pOperation);
-	return mOps;
+	return mResourceBundleHandle.loadString(pOperation);
     }
 
     private String getArguments(WBEMArguments cArguments, ArrayList<String> pArgs) {
@@ -483,8 +468,7 @@ public class JavaCommandGenerator implements CommandGenerator {
 	    }
 	}
 	String mType = mResourceBundleHandle.loadString(mProp.getDataType().toString());
-	String mRString = MessageFormat.format(mResourceBundleHandle.loadString(PROP_VALUE_ARRAY),mType,mProp.getName(),mBuf);
-	return mRString;
+	return MessageFormat.format(mResourceBundleHandle.loadString(PROP_VALUE_ARRAY),mType,mProp.getName(),mBuf);
     }
 
     private String generateCode(String cCode, String cCommand, String server,
@@ -546,25 +530,25 @@ public class JavaCommandGenerator implements CommandGenerator {
 	    mType = MessageFormat.format(
 		mResourceBundleHandle.loadString(mDataTypeCode),pCimProp.getDataType().toString().toUpperCase());
 	}
-	String mName = "";
+	String mValue = "";
 	// Value
 	if (pCimProp.getDataType().isArray() && pCimProp.getValue() != null) {
-	    mName = pCimProp.getName() + VALUE;
+	    mValue = pCimProp.getName() + VALUE;
 	} else if( CIMDataType.REFERENCE == mDataTypeNum && pCimProp.getValue() != null) {
-	    mName = pCimProp.getName() + OPATH;
+	    mValue = pCimProp.getName() + OPATH;
 	} else if (CIMDataType.OBJECT == mDataTypeNum && pCimProp.getValue() != null) {
-	    mName   = MessageFormat.format(mResourceBundleHandle.loadString(OBJECT),pCimProp.getName(),pCimProp.getName());
+	    mValue   = MessageFormat.format(mResourceBundleHandle.loadString(OBJECT),pCimProp.getName(),pCimProp.getName());
 	} else if (CIMDataType.CLASS == mDataTypeNum && pCimProp.getValue() != null) {
 	    CIMClass mWClass = (CIMClass)pCimProp.getValue();
 
-	    mName = MessageFormat.format(mResourceBundleHandle.loadString(CLASS),mWClass.getName(),
+	    mValue = MessageFormat.format(mResourceBundleHandle.loadString(CLASS),mWClass.getName(),
 	        mWClass.getSuperClassName(),pCimProp.getName());
 	} else {
-	    mName = propValueInstantiation(mDataTypeNum, pCimProp.getValue());
+	    mValue = propValueInstantiation(mDataTypeNum, pCimProp.getValue());
 	}
 
 	return MessageFormat.format(
-	    mResourceBundleHandle.loadString(NEWPROPS),pCimProp.getName(),mType,mName);
+	    mResourceBundleHandle.loadString(NEWPROPS),pCimProp.getName(),mType,mValue);
     }
     
     private String propValueInstantiation(int pDataTypeNum, Object pValue) {
@@ -700,10 +684,10 @@ public class JavaCommandGenerator implements CommandGenerator {
 	    String mPropVal = propValueInstantiation(mClassProp.getDataType().getType(), mClassProp.getValue());
 
 	    Boolean mIsKey = mClassProp.isKey();
-	    Boolean mIsPropaged = mClassProp.isPropagated();
+	    Boolean mIsPropagated = mClassProp.isPropagated();
 
 	    mPropBuff.append(MessageFormat.format(mResourceBundleHandle.loadString(NEW_CLASSPROP),mPropName,mPropForm,
-						mPropVal,mClassProp.getName(),mIsKey,mIsPropaged,null));
+						mPropVal,mClassProp.getName(),mIsKey,mIsPropagated,null));
 
 	    if (mCount < mClassProps.length - 1) {
 		mPropBuff.append(COMMA_SPACE);
@@ -733,7 +717,7 @@ public class JavaCommandGenerator implements CommandGenerator {
     }
 
     private void appendArgumentArrayDeclaration(CIMArgument<?>[] mArgs, 
-				StringBuilder mBuff, String pInst) {
+				StringBuilder mBuff, String pArgListKey) {
         if (mArgs != null) {
             StringBuilder mArgBuff = new StringBuilder();
             int mCount=0;
@@ -768,7 +752,7 @@ public class JavaCommandGenerator implements CommandGenerator {
                 }
             }
             mArgBuff.append(CLOSE_CURLYBRACE);
-            mBuff.append(MessageFormat.format(mResourceBundleHandle.loadString(pInst),mArgBuff));
+            mBuff.append(MessageFormat.format(mResourceBundleHandle.loadString(pArgListKey),mArgBuff));
         }
     }
 
@@ -782,10 +766,10 @@ public class JavaCommandGenerator implements CommandGenerator {
 	    String mMethodName = mMethod.getName();
 	    String mMethodForm = translateDataType(mMethod.getDataType());
 
-	    Boolean mIsPropaged = mMethod.isPropagated();
+	    Boolean mIsPropagated = mMethod.isPropagated();
 
 	    mMethodBuff.append(MessageFormat.format(mResourceBundleHandle.loadString(NEW_METHOD),mMethodName,mMethodForm,
-						mIsPropaged));
+						mIsPropagated));
 	    if (mCount < mMethods.length - 1) {
 		mMethodBuff.append(COMMA_SPACE);
 		mCount++;
@@ -816,7 +800,6 @@ public class JavaCommandGenerator implements CommandGenerator {
 	if (pDataType.isArray()) {
 	    mKey = CIMDATATYPE_ARRAY;
 	}
-	String mDataType = MessageFormat.format(mResourceBundleHandle.loadString(mKey),pDataType.toString().toUpperCase());
-	return mDataType;
+	return MessageFormat.format(mResourceBundleHandle.loadString(mKey),pDataType.toString().toUpperCase());
     }
 }

@@ -437,13 +437,13 @@ public class WBEMArgumentsLib {
 	 * INCLUDE_QUALIFIERS entry.
 	 */
 	public WBEMArguments createReferencesArguments(CIMObjectPath objectPath,
-			String role, String resultRole, String[] propertyList, String queryLanguage,
+			String resultClass, String role, String[] propertyList, String queryLanguage,
 			String queryFilter, UnsignedInteger32 operationTimeout,
 			boolean continueOnError, UnsignedInteger32 maxObjectCount) {
 		WBEMArguments wbemArguments = new WBEMArguments(WBEMOperation.REFERENCES);
 		wbemArguments.addArgument("CIM_OBJECTPATH", objectPath);
-		wbemArguments.addArgument("RESULT_CLASS", role);
-		wbemArguments.addArgument("ROLE", resultRole);
+		wbemArguments.addArgument("RESULT_CLASS", resultClass);
+		wbemArguments.addArgument("ROLE", role);
 		wbemArguments.addArgument("PROPERTY_LIST", propertyList);
 		wbemArguments.addArgument("QUERY_LANGUAGE", queryLanguage);
 		wbemArguments.addArgument("FILTER_QUERY", queryFilter);
@@ -459,13 +459,13 @@ public class WBEMArgumentsLib {
 	 * tagged REFERENCE_PATHS.
 	 */
 	public WBEMArguments createReferencePathsArguments(CIMObjectPath objectPath,
-			String role, String resultRole, String queryLanguage, String queryFilter,
+			String resultClass, String role, String queryLanguage, String queryFilter,
 			UnsignedInteger32 operationTimeout, boolean continueOnError,
 			UnsignedInteger32 maxObjectCount) {
 		WBEMArguments wbemArguments = new WBEMArguments(WBEMOperation.REFERENCE_PATHS);
 		wbemArguments.addArgument("CIM_OBJECTPATH", objectPath);
-		wbemArguments.addArgument("RESULT_CLASS", role);
-		wbemArguments.addArgument("ROLE", resultRole);
+		wbemArguments.addArgument("RESULT_CLASS", resultClass);
+		wbemArguments.addArgument("ROLE", role);
 		wbemArguments.addArgument("QUERY_LANGUAGE", queryLanguage);
 		wbemArguments.addArgument("FILTER_QUERY", queryFilter);
 		wbemArguments.addArgument("TIMEOUT", operationTimeout);
@@ -480,16 +480,16 @@ public class WBEMArgumentsLib {
 	 * by dropping INCLUDE_QUALIFIERS and adding the query, timeout, error and limit keys.
 	 */
 	public WBEMArguments createAssociatorsArguments(CIMObjectPath objectPath,
-			String association, String role, String resultRole, String resultClass,
+			String association, String resultClass, String role, String resultRole,
 			String[] propertyList, String queryLanguage, String queryFilter,
 			UnsignedInteger32 operationTimeout, boolean continueOnError,
 			UnsignedInteger32 maxObjectCount) {
 		WBEMArguments wbemArguments = new WBEMArguments(WBEMOperation.ASSOCIATORS);
 		wbemArguments.addArgument("CIM_OBJECTPATH", objectPath);
 		wbemArguments.addArgument("ASSOCIATION_CLASS", association);
-		wbemArguments.addArgument("RESULT_CLASS", role);
-		wbemArguments.addArgument("ROLE", resultRole);
-		wbemArguments.addArgument("RESULT_ROLE", resultClass);
+		wbemArguments.addArgument("RESULT_CLASS", resultClass);
+		wbemArguments.addArgument("ROLE", role);
+		wbemArguments.addArgument("RESULT_ROLE", resultRole);
 		wbemArguments.addArgument("PROPERTY_LIST", propertyList);
 		wbemArguments.addArgument("QUERY_LANGUAGE", queryLanguage);
 		wbemArguments.addArgument("FILTER_QUERY", queryFilter);
@@ -504,15 +504,15 @@ public class WBEMArgumentsLib {
 	 * Same ten keys as the extended associators builder, without PROPERTY_LIST.
 	 */
 	public WBEMArguments createAssociatorPathsArguments(CIMObjectPath objectPath,
-			String association, String role, String resultRole, String resultClass,
+			String association, String resultClass, String role, String resultRole,
 			String queryLanguage, String queryFilter, UnsignedInteger32 operationTimeout,
 			boolean continueOnError, UnsignedInteger32 maxObjectCount) {
 		WBEMArguments wbemArguments = new WBEMArguments(WBEMOperation.ASSOCIATOR_NAMES);
 		wbemArguments.addArgument("CIM_OBJECTPATH", objectPath);
 		wbemArguments.addArgument("ASSOCIATION_CLASS", association);
-		wbemArguments.addArgument("RESULT_CLASS", role);
-		wbemArguments.addArgument("ROLE", resultRole);
-		wbemArguments.addArgument("RESULT_ROLE", resultClass);
+		wbemArguments.addArgument("RESULT_CLASS", resultClass);
+		wbemArguments.addArgument("ROLE", role);
+		wbemArguments.addArgument("RESULT_ROLE", resultRole);
 		wbemArguments.addArgument("QUERY_LANGUAGE", queryLanguage);
 		wbemArguments.addArgument("FILTER_QUERY", queryFilter);
 		wbemArguments.addArgument("TIMEOUT", operationTimeout);

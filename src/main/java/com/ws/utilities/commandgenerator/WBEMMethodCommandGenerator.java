@@ -16,6 +16,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.cim.CIMArgument;
+import javax.cim.CIMDataType;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
 
@@ -224,13 +225,13 @@ public class WBEMMethodCommandGenerator implements CommandGenerator {
      * The method translateCIMArguments is used to translate a CIMArgument array
      * in to a string with comma separated values.
      * 
-     * @param inputArgs
+     * @param cimArguments
      *            the arguments to be translated.
      * @param option
      *            the option the arguments belong to.
      * @return String the translated arguments.
      */
-    private String translateCIMArguments(CIMArgument<?>[] inputArgs, String option) {
+    private String translateCIMArguments(CIMArgument<?>[] cimArguments, String option) {
         StringBuilder translatedArgs = new StringBuilder();
         int counter = 0;
         // Input arguments become name=value pairs and output arguments bare names, joined by
@@ -238,24 +239,24 @@ public class WBEMMethodCommandGenerator implements CommandGenerator {
         // none: inputs a=1 and b=2 give a=1,b=2, and an empty array gives an empty string. Empty
         // slots, as in an output array handed in to be filled, are left out; array values are
         // written as {x;y}.
-        inputArgs = Arrays.stream(inputArgs).filter(Objects::nonNull).toArray(CIMArgument[]::new);
+        cimArguments = Arrays.stream(cimArguments).filter(Objects::nonNull).toArray(CIMArgument[]::new);
         if ("INPUT_ARGUMENT".equals(option)) {
-            for (CIMArgument argument : inputArgs) {
+            for (CIMArgument argument : cimArguments) {
                 Object value = argument.getValue();
                 if (value instanceof Object[]) {
                     value = Arrays.stream((Object[]) value).map(String::valueOf).collect(
                             Collectors.joining(SEMICOLON, OPEN_CURLY_BRACE, CLOSE_CURLY_BRACE));
                 }
                 translatedArgs.append(argument.getName() + EQUAL_OPERATOR + value);
-                if (counter < inputArgs.length - 1) {
+                if (counter < cimArguments.length - 1) {
                     translatedArgs.append(COMMA);
                     counter++;
                 }
             }
         } else {
-            for (CIMArgument argument : inputArgs) {
+            for (CIMArgument argument : cimArguments) {
                 translatedArgs.append(argument.getName());
-                if (counter < inputArgs.length - 1) {
+                if (counter < cimArguments.length - 1) {
                     translatedArgs.append(COMMA);
                     counter++;
                 }
@@ -287,8 +288,8 @@ public class WBEMMethodCommandGenerator implements CommandGenerator {
                 path.append(prop.getName());
                 path.append(EQUAL_OPERATOR);
                 if ((prop.getValue()) != null) {
-                    // data type code 14: the referenced class name is appended
-                    if (prop.getDataType().getType() == 14) {
+                    // a reference: the referenced class name is appended
+                    if (prop.getDataType().getType() == CIMDataType.REFERENCE) {
                         path.append(prop.getDataType().getRefClassName());
                     } else if (prop.getDataType().isArray()) {
                         path.append(OPEN_CURLY_BRACE);

@@ -5,6 +5,7 @@ import com.ws.utilities.Resources;
 import java.text.MessageFormat;
 
 import javax.cim.CIMClass;
+import javax.cim.CIMDataType;
 import javax.cim.CIMInstance;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
@@ -138,9 +139,9 @@ public class WBEMOpCommandGenerator implements CommandGenerator {
 			String language = (String) arguments.getArgument(
 					"QUERY_LANGUAGE");
 
-			String queryStatment = evaluateQuery(query, language);
+			String queryStatement = evaluateQuery(query, language);
 			return MessageFormat.format(mResourceBundleHandle
-					.loadString(operationStr), queryStatment);
+					.loadString(operationStr), queryStatement);
 		} else {
 			return mResourceBundleHandle.loadString(operationStr);
 		}
@@ -162,11 +163,11 @@ public class WBEMOpCommandGenerator implements CommandGenerator {
 		String serverOptionString = retrieveOptionValue(
 				"SERVER", wbemArgumentsObj);
 		// Retrieves the PRINCIPAL value
-		String prinicipalOptionString = retrieveOptionValue(
+		String principalOptionString = retrieveOptionValue(
 				"PRINCIPAL", wbemArgumentsObj);
 		String remainingOptionString = getOtherOptions(wbemArgumentsObj);
 		//Appends the parameters principal, server and arguments
-		builder.append(prinicipalOptionString);
+		builder.append(principalOptionString);
 		builder.append(serverOptionString);
 		builder.append(remainingOptionString);
 		
@@ -295,8 +296,7 @@ public class WBEMOpCommandGenerator implements CommandGenerator {
 
 				if (property.getValue() != null) {
 
-					// 14 is the reference data type
-					if (property.getDataType().getType() == 14) {
+					if (property.getDataType().getType() == CIMDataType.REFERENCE) {
 						builder.append(property.getDataType().getRefClassName());
 
 					} else if (property.getDataType().isArray()) {
