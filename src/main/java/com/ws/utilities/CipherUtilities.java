@@ -26,17 +26,17 @@ public class CipherUtilities
 
     public static String[] getSupportedJavaCiphers() throws WBEMException
     {
-        String[] defaultCiphers = null;
+        String[] supportedCiphers = null;
         try
         {
             SSLServerSocketFactory sslFactory = (SSLServerSocketFactory) SSLServerSocketFactory.getDefault();
-            defaultCiphers = sslFactory.getSupportedCipherSuites();
+            supportedCiphers = sslFactory.getSupportedCipherSuites();
         }
         catch (Throwable e)
         {
             throw new WBEMException(WBEMException.CODE_FAILED, "Could not determine supported ciphers", null, e);
         }
-        return defaultCiphers;
+        return supportedCiphers;
     }
 
     // Validate all given ciphers against JSSE supported ciphers

@@ -85,10 +85,10 @@ public class DecryptResults
     private boolean unzip(String inputFile, String outputPath) throws IOException
     {
         boolean encryptedFound = false;
-        File tmpf = new File(outputPath);
-        if (!tmpf.exists())
+        File outputDir = new File(outputPath);
+        if (!outputDir.exists())
         {
-            tmpf.mkdirs();
+            outputDir.mkdirs();
         }
         byte[] buffer = new byte[1024];
         try
@@ -101,7 +101,7 @@ public class DecryptResults
                 // for each entry to be extracted
                 String entryName = zipentry.getName();
                 File newFile = new File(outputPath + File.separator + entryName);
-                if (!isInsideFolder(tmpf, newFile))
+                if (!isInsideFolder(outputDir, newFile))
                 {
                     zipinputstream.closeEntry();
                     zipentry = zipinputstream.getNextEntry();

@@ -83,8 +83,8 @@ public class FileDecrypt
                 {
                     // Decrypt the bytes read into the buffer.
                     realBytes = Arrays.copyOf(buff, len);
-                    byte[] encryptedBytes = decrypt(realBytes, privateKey);
-                    fout.write(encryptedBytes);
+                    byte[] decryptedBytes = decrypt(realBytes, privateKey);
+                    fout.write(decryptedBytes);
                     buff = new byte[DECRYPT_BUFFER_LENGTH];
                 }
             }

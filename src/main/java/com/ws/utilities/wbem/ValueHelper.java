@@ -49,9 +49,9 @@ public class ValueHelper {
 					return value;
 				}else if(value instanceof String[]){
 					ArrayList list = new  ArrayList();
-					String[] com = (String[])value;
-					for(int i = 0;i<com.length;i++){
-						list.add(new CIMObjectPath(com[i])); 
+					String[] paths = (String[])value;
+					for(int i = 0;i<paths.length;i++){
+						list.add(new CIMObjectPath(paths[i])); 
 					}
 					return list.toArray(new CIMObjectPath[list.size()]);
 				}
@@ -95,37 +95,37 @@ public class ValueHelper {
 	// dataType is a CIM data type code as returned by CIMDataType.getType()
 	public static Object[] arrayConvert(int dataType , ArrayList<Object> list){
 		switch (dataType) {
-		case 0:
+		case CIMDataType.UINT8:
 			return list.toArray(new UnsignedInteger8[list.size()]);
-		case 1:
+		case CIMDataType.SINT8:
 			return list.toArray(new Byte[list.size()]);
-		case 2:
+		case CIMDataType.UINT16:
 			return list.toArray(new UnsignedInteger16[list.size()]);
-		case 3:
+		case CIMDataType.SINT16:
 			return list.toArray(new Short[list.size()]);
-		case 4:
+		case CIMDataType.UINT32:
 			return list.toArray(new UnsignedInteger32[list.size()]);
-		case 5:
+		case CIMDataType.SINT32:
 			return list.toArray(new Integer[list.size()]);
-		case 6:
+		case CIMDataType.UINT64:
 			return list.toArray(new UnsignedInteger64[list.size()]);
-		case 7:
+		case CIMDataType.SINT64:
 			return list.toArray(new Long[list.size()]);
-		case 8:
+		case CIMDataType.STRING:
 			return list.toArray(new String[list.size()]);
-		case 9:
+		case CIMDataType.BOOLEAN:
 			return list.toArray(new Boolean[list.size()]);
-		case 10:
+		case CIMDataType.REAL32:
 			return list.toArray(new Float[list.size()]);
-		case 11:
+		case CIMDataType.REAL64:
 			return list.toArray(new Double[list.size()]);
-		case 12:
+		case CIMDataType.DATETIME:
 			return list.toArray(new  CIMDateTime[list.size()]);
-		case 13:
+		case CIMDataType.CHAR16:
 			return list.toArray(new  Character[list.size()]);
-		case 14:
+		case CIMDataType.REFERENCE:
 			return list.toArray(new  CIMObjectPath[list.size()]);
-		case 15:
+		case CIMDataType.OBJECT:
 			return list.toArray(new  CIMInstance[list.size()]);
 		default:
 			break;
@@ -140,7 +140,7 @@ public class ValueHelper {
 			return null;
 		}
 		switch (type) {
-			case 0:
+			case CIMDataType.UINT8:
 				if(value instanceof UnsignedInteger8){
 					return value;
 				}
@@ -153,11 +153,11 @@ public class ValueHelper {
 						return new UnsignedInteger8(Short.parseShort(val.substring(2), 16));
 					}
 					else{
-						return new UnsignedInteger8((String)val);
+						return new UnsignedInteger8(val);
 					}
 				}
 				break;
-			case 1:
+			case CIMDataType.SINT8:
 				if(value instanceof Byte){
 					return value;
 				}
@@ -170,7 +170,7 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 2:
+			case CIMDataType.UINT16:
 				if(value instanceof UnsignedInteger16){
 					return value;
 				}
@@ -186,7 +186,7 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 3:
+			case CIMDataType.SINT16:
 				if(value instanceof Short){
 					return value;
 				}
@@ -199,7 +199,7 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 4:
+			case CIMDataType.UINT32:
 				if(value instanceof UnsignedInteger32){
 					return value;
 				}
@@ -215,7 +215,7 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 5:
+			case CIMDataType.SINT32:
 				if(value instanceof Integer){
 					return value;
 				}
@@ -228,7 +228,7 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 6:
+			case CIMDataType.UINT64:
 				if(value instanceof UnsignedInteger64){
 					return value;
 				}
@@ -240,7 +240,7 @@ public class ValueHelper {
 					return new UnsignedInteger64(val);
 				}
 				break;
-			case 7:
+			case CIMDataType.SINT64:
 				if(value instanceof Long){
 					return value;
 				}
@@ -253,9 +253,9 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 8:
+			case CIMDataType.STRING:
 				return value.toString();
-			case 9:
+			case CIMDataType.BOOLEAN:
 				if(value instanceof Boolean){
 					return value;
 				}
@@ -263,7 +263,7 @@ public class ValueHelper {
 					return new Boolean((String) value);
 				}
 				break;
-			case 10:
+			case CIMDataType.REAL32:
 				if(value instanceof Float){
 					return value;
 				}
@@ -271,7 +271,7 @@ public class ValueHelper {
 					return new Float((String)value);
 				}
 				break;
-			case 11:
+			case CIMDataType.REAL64:
 				if(value instanceof Double){
 					return value;
 				}
@@ -279,7 +279,7 @@ public class ValueHelper {
 					return new Double((String)value);
 				}
 				break;
-			case 12:
+			case CIMDataType.DATETIME:
 				if(value instanceof CIMDateTime){
 					return value;
 				}
@@ -297,7 +297,7 @@ public class ValueHelper {
 					return dat;
 				}
 				break;
-			case 13:
+			case CIMDataType.CHAR16:
 				if(value instanceof Character){
 					return value;
 				}
@@ -308,7 +308,7 @@ public class ValueHelper {
 					}
 				}
 				break;
-			case 14:
+			case CIMDataType.REFERENCE:
 				if(value instanceof CIMObjectPath){
 					return value;
 				}

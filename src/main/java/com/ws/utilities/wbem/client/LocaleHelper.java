@@ -21,11 +21,11 @@ public class LocaleHelper {
             Locale[] localeArray = new Locale[languages.length];
 
             for (int i = 0; i < languages.length; i++) {
-                String[] country = languages[i].split(";")[0].trim().split("-");
-                if (country.length == 1) {
-                    localeArray[i] = new Locale(country[0]);
-                } else if (country.length == 2) {
-                    localeArray[i] = new Locale(country[0], country[1]);
+                String[] subtags = languages[i].split(";")[0].trim().split("-");
+                if (subtags.length == 1) {
+                    localeArray[i] = new Locale(subtags[0]);
+                } else if (subtags.length == 2) {
+                    localeArray[i] = new Locale(subtags[0], subtags[1]);
                 } else {
                     localeArray[i] = Locale.forLanguageTag(languages[i].split(";")[0].trim());
                 }

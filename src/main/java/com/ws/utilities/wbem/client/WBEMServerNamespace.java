@@ -52,9 +52,9 @@ public class WBEMServerNamespace {
             UnsignedInteger32 rc = (UnsignedInteger32) wbem.invokeMethod(inReference, "CreateWBEMServerNamespace", in, out);
 
             if (0 == rc.intValue()) {
-                for (CIMArgument oo : out) {
-                    if ("Namespace".equalsIgnoreCase(oo.getName())) {
-                        return (CIMObjectPath) oo.getValue();
+                for (CIMArgument outArg : out) {
+                    if ("Namespace".equalsIgnoreCase(outArg.getName())) {
+                        return (CIMObjectPath) outArg.getValue();
                     }
                 }
             }
