@@ -22,13 +22,13 @@ public class CommandLineExample
 
         System.out.println();
         System.out.println("target: " + cl.getCommandValue(0));
-        for (Object o : cl.getSubject().getPrincipals(UserPrincipal.class))
+        for (UserPrincipal user : cl.getSubject().getPrincipals(UserPrincipal.class))
         {
-            System.out.println("user: " + ((UserPrincipal) o).getName());
+            System.out.println("user: " + user.getName());
         }
-        for (Object o : cl.getSubject().getPrivateCredentials(PasswordCredential.class))
+        for (PasswordCredential credential : cl.getSubject().getPrivateCredentials(PasswordCredential.class))
         {
-            char[] password = ((PasswordCredential) o).getUserPassword();
+            char[] password = credential.getUserPassword();
             System.out.println("password: " + (password == null ? null : String.valueOf(password)));
         }
         WBEMClient client = (WBEMClient) Proxy.newProxyInstance(WBEMClient.class.getClassLoader(),
